@@ -1,0 +1,22 @@
+/*
+ * Creates Editable instances: once editableClass has been set, text is wrapped in a
+ * SpannableEditable of that class; otherwise the platform's default factory builds it.
+ */
+package unnamed;
+
+import android.text.Editable;
+
+public final class CustomEditableFactory extends Editable.Factory {
+    public static volatile CustomEditableFactory instance;
+    public static Class editableClass;
+    public static final Object lock = new Object();
+
+    @Override
+    public final Editable newEditable(CharSequence text) {
+        Class cls = editableClass;
+        if (cls != null) {
+            return new SpannableEditable(cls, text);
+        }
+        return super.newEditable(text);
+    }
+}

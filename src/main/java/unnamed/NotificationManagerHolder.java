@@ -1,0 +1,18 @@
+/*
+ * Looks up the system notification service once from the given Context and keeps it, cast to
+ * NotificationManager, in a final field.
+ */
+package unnamed;
+
+import android.app.NotificationManager;
+import android.content.Context;
+
+public final class NotificationManagerHolder {
+
+    public final NotificationManager notificationManager;
+
+    public NotificationManagerHolder(Context context) {
+        Object systemService = context.getSystemService("notification");
+        this.notificationManager = (NotificationManager) systemService;
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Supplies the Random kept in a ThreadLocalHolder field, casting whatever its get returns.
+ */
+package unnamed;
+
+import java.util.Random;
+
+public final class PerThreadRandomSource extends RandomSource {
+    public final ThreadLocalHolder threadLocal = new ThreadLocalHolder();
+
+    @Override
+    public final Random getRandom() {
+        Random random = (Random) this.threadLocal.get();
+        return random;
+    }
+
+}

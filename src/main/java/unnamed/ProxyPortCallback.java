@@ -1,0 +1,25 @@
+/*
+ * Task that copies the port, as decimal text, to the clipboard through the activity under the
+ * label "Proxy Port", then returns Done.INSTANCE.
+ */
+package unnamed;
+
+import com.tortevo.hotspot.ui.MainActivity;
+
+public final class ProxyPortCallback implements Task {
+    public final MainActivity activity;
+    public final int port;
+
+    public ProxyPortCallback(MainActivity mainActivity, int port) {
+        this.activity = mainActivity;
+        this.port = port;
+    }
+
+    @Override // unnamed.Task
+    public final Object call() {
+        int mode = MainActivity.INITIAL_MODE;
+        String valueOf = String.valueOf(this.port);
+        this.activity.copyToClipboard("Proxy Port", valueOf);
+        return Done.INSTANCE;
+    }
+}

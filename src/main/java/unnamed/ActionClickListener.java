@@ -25,6 +25,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.materialswitch.MaterialSwitch;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.tortevo.hotspot.R;
 import com.tortevo.hotspot.service.HotspotService;
 import com.tortevo.hotspot.ui.MainActivity;
@@ -70,7 +72,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 MainActivity activity = this.activity;
                 int mode = MainActivity.INITIAL_MODE;
                 // Confirmation before the destructive reset. Only the positive button gets a
-                // callback (UpdateToggle with byte 1); the Cancel label is set without a listener
+                // callback (ActivityCallback with byte 1); the Cancel label is set without a listener
                 // here.
                 AlertDialogBuilder builder = new AlertDialogBuilder(activity);
                 AlertDialogParams alertDialogParams = (AlertDialogParams) builder.params;
@@ -78,7 +80,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // than through setter calls, so they must be set before show.
                 alertDialogParams.title = "Reset All Usage?";
                 alertDialogParams.message = "This will clear downloaded and uploaded data counters for all devices. Continue?";
-                builder.setPositiveButton("Reset", new UpdateToggle(activity, (byte) 1));
+                builder.positiveButton("Reset", new ActivityCallback(activity, (byte) 1));
                 alertDialogParams.negativeButtonText = "Cancel";
                 builder.show();
                 return;
@@ -135,7 +137,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // With no bound service the copied port is the 8282 default, which may differ from
                 // a port saved in the config.
                 activity.copyToClipboard("Proxy Port",
-                        String.valueOf(hotspotService != null ? hotspotService.getProxyServer().port : proxyPort));
+                        String.valueOf(hotspotService != null ? hotspotService.getProxyServer().httpPort : proxyPort));
                 return;
             }
             case 9: {
@@ -147,7 +149,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     if (hotspotService != null) {
                         // Live server port if bound, else proxyPort keeps 8282. This value is
                         // shared by the port copy button and the proxy info line.
-                        proxyPort = hotspotService.getProxyServer().port;
+                        proxyPort = hotspotService.getProxyServer().httpPort;
                     }
                     HotspotState state = activity.upstreamStatus;
                     ClipboardCopyListener ipCopy = new ClipboardCopyListener(activity, (byte) 2);
@@ -217,13 +219,13 @@ public final class ActionClickListener implements View.OnClickListener {
                                                             // Encoder hints: UTF-8 text, error correction level
                                                             // M and a margin of 2 modules. They are copied into
                                                             // an insertion-ordered map sized for three entries.
-                                                            KeyValuePair[] hintPairs = new KeyValuePair[3];
-                                                            hintPairs[0] = new KeyValuePair(EncodeHintType.CHARACTER_SET, "UTF-8");
-                                                            hintPairs[1] = new KeyValuePair(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.M);
-                                                            hintPairs[2] = new KeyValuePair(EncodeHintType.MARGIN, 2);
+                                                            Pair[] hintPairs = new Pair[3];
+                                                            hintPairs[0] = new Pair(EncodeHintType.CHARACTER_SET, "UTF-8");
+                                                            hintPairs[1] = new Pair(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.M);
+                                                            hintPairs[2] = new Pair(EncodeHintType.MARGIN, 2);
                                                             LinkedHashMap hints = new LinkedHashMap<>(MapUtils.mapCapacity(3));
                                                             for (int index = 0; index < 3; index++) {
-                                                                KeyValuePair pair = hintPairs[index];
+                                                                Pair pair = hintPairs[index];
                                                                 hints.put(pair.first, pair.second);
                                                             }
                                                             // Returns a packed bit grid. Its width and height
@@ -273,8 +275,8 @@ public final class ActionClickListener implements View.OnClickListener {
                                                         btnCopyIp.setOnClickListener(new ClickListener(ipCopy, (byte) 0));
                                                         btnCopyPort.setOnClickListener(new ClickListener(portCopy, (byte) 1));
                                                         // Close simply dismisses the sheet;
-                                                        // DismissClickListener's byte picks its variant.
-                                                        btnClose.setOnClickListener(new DismissClickListener(dialog, (byte) 0));
+                                                        // DialogDismissListener's byte picks its variant.
+                                                        btnClose.setOnClickListener(new DialogDismissListener(dialog, (byte) 0));
                                                         dialog.show();
                                                         return;
                                                     }
@@ -301,13 +303,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 // below falls to its literal default.
                 HotspotService hotspotService = activity.hotspotService;
                 if (hotspotService != null) {
-                    config = hotspotService.getClientManager().config;
+                    config = hotspotService.getClientManager().policy;
                 }
                 // Precedence for each value: live proxy server, then saved config, then a default
                 // (8282 for HTTP, 1080 for SOCKS, SOCKS enabled).
                 HotspotService portService = activity.hotspotService;
                 if (portService != null) {
-                    proxyPort = portService.getProxyServer().port;
+                    proxyPort = portService.getProxyServer().httpPort;
                 } else if (config != null) {
                     proxyPort = config.httpPort;
                 }
@@ -315,7 +317,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 int effectiveSocks = socksService != null ? socksService.getProxyServer().socksPort
                         : config != null ? config.socksPort : 1080;
                 HotspotService socksEnabledService = activity.hotspotService;
-                boolean effectiveSocksEnabled = socksEnabledService != null ? socksEnabledService.getProxyServer().socksEnabled
+                boolean effectiveSocksEnabled = socksEnabledService != null ? socksEnabledService.getProxyServer().running
                         : config != null ? config.socksEnabled : true;
                 HotspotState state = activity.upstreamStatus;
                 // Any Throwable while building the guide is caught and shown as a long toast, so a
@@ -323,11 +325,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 try {
                     SheetDialog dialog = new SheetDialog(activity);
                     SheetSetupGuideBinding guideBinding = SheetSetupGuideBinding.inflate(LayoutInflater.from(activity));
-                    RecyclerView recyclerView = guideBinding.rvGuide;
-                    MaterialButton btnProxyPort = guideBinding.btnProxyPort;
-                    MaterialButton btnProxyIp = guideBinding.btnProxyIp;
+                    RecyclerView recyclerView = guideBinding.rvGuideSteps;
+                    MaterialButton btnProxyPort = guideBinding.btnGuideCopyPort;
+                    MaterialButton btnProxyIp = guideBinding.btnGuideCopyIp;
                     String defaultSsid = "DIRECT-NP-TorteVo";
-                    dialog.setContentView(guideBinding.root);
+                    dialog.setContentView(guideBinding.rootView);
                     dialog.setCancelable(true);
                     // ShowListener receives the dialog itself, so it can adjust the sheet once it
                     // is displayed.
@@ -375,7 +377,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                             + ")", R.drawable.guide_mob_3_proxy_fields),
                             new GuideStep("Step 4: Tap 'Connect' & browse normally", "",
                                     R.drawable.guide_mob_4_connect)});
-                    // The step lists are not given to the adapter here. The btnPc and btnMobile
+                    // The step lists are not given to the adapter here. The PC and phone card
                     // listeners receive the adapter together with their list, which lets each
                     // button load its own flow.
                     GuideAdapter guideAdapter = new GuideAdapter(activity, new GuideViewHolder(activity));
@@ -391,11 +393,11 @@ public final class ActionClickListener implements View.OnClickListener {
                     int slideDistNext = (int) (28.0F * density);
                     // slideDistance is passed in two argument positions here and in every other
                     // guide call, so the matching parameters always get the same value.
-                    guideBinding.btnPc.setOnClickListener(new GuideNextListener(guideBinding, safeSsid, guideAdapter, pcSteps,
+                    guideBinding.cardChoosePc.setOnClickListener(new GuideNextListener(guideBinding, safeSsid, guideAdapter, pcSteps,
                             dialog, activity, slideDistance, slideDistNext, slideDistance, slideDurMs, heightPixels));
                     // Only the phone flow also receives the SOCKS flag, SOCKS port, IP and HTTP
                     // port, which it needs for its own screens.
-                    guideBinding.btnMobile.setOnClickListener(new GuideDoneListener(guideBinding, safeSsid, effectiveSocksEnabled,
+                    guideBinding.cardChooseMobile.setOnClickListener(new GuideDoneListener(guideBinding, safeSsid, effectiveSocksEnabled,
                             effectiveSocks, sharedIp, proxyPort, guideAdapter, mobileSteps, dialog, activity, slideDistance,
                             slideDistNext, slideDistance, slideDurMs, heightPixels));
                     // The dismiss listener is given the adapter, so it can act on the adapter when
@@ -404,9 +406,9 @@ public final class ActionClickListener implements View.OnClickListener {
                     // Back, the key listener and prepareGuide all take the same binding, dialog
                     // and motion values, so the guide's transitions stay the same whichever way
                     // navigation happens.
-                    guideBinding.btnBack.setOnClickListener(new GuideBackListener(guideBinding, dialog, activity, slideDistance,
+                    guideBinding.btnGuideBack.setOnClickListener(new GuideBackListener(guideBinding, dialog, activity, slideDistance,
                             slideDistNext, slideDistance, slideDurMs, heightPixels));
-                    guideBinding.btnClose.setOnClickListener(new DismissClickListener(dialog, (byte) 2));
+                    guideBinding.btnGuideTopClose.setOnClickListener(new DialogDismissListener(dialog, (byte) 2));
                     // Runs after all button listeners are attached and before the dialog is shown,
                     // so the first frame already reflects the prepared state.
                     GuideExtensions.prepareGuide(guideBinding, dialog, activity, slideDistance, slideDistNext, slideDistance,
@@ -414,8 +416,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     dialog.setOnKeyListener(new GuideKeyListener(guideBinding, dialog, activity, slideDistance, slideDistNext,
                             slideDistance, slideDurMs, heightPixels));
                     // Done and Close both dismiss, using byte 1 and byte 2 respectively, so
-                    // DismissClickListener can tell them apart.
-                    guideBinding.btnDone.setOnClickListener(new DismissClickListener(dialog, (byte) 1));
+                    // DialogDismissListener can tell them apart.
+                    guideBinding.btnCloseGuide.setOnClickListener(new DialogDismissListener(dialog, (byte) 1));
                     dialog.show();
                     return;
                 } catch (Throwable e) {
@@ -435,9 +437,9 @@ public final class ActionClickListener implements View.OnClickListener {
                     // were to return.
                     throw null;
                 }
-                // Delegates to the toggle button's own click handling, so this control behaves
+                // Delegates to the guide button's own click handling, so this control behaves
                 // exactly like pressing that button.
-                mainBinding.toggleButton.performClick();
+                mainBinding.btnGuide.performClick();
                 return;
             }
             case 12: {
@@ -445,7 +447,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 HotspotService hotspotService = activity.hotspotService;
                 // With no bound service there is no config to edit, so the click does nothing.
                 if (hotspotService != null) {
-                    HotspotConfig currentConfig = hotspotService.getClientManager().config;
+                    HotspotConfig currentConfig = hotspotService.getClientManager().policy;
                     boolean rootAvailable = activity.upstreamStatus.rootAvailable;
                     // ServiceSaveAction byte 0 is the settings variant, and the credentials branch
                     // uses byte 1. Both hold the same service and activity.
@@ -502,7 +504,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                                         // unchecked, whatever the saved rootNat value, so it
                                                         // cannot be turned on.
                                                         swRootNat.setEnabled(rootAvailable);
-                                                        swRootNat.setChecked(rootAvailable && currentConfig.rootNat);
+                                                        swRootNat.setChecked(rootAvailable && currentConfig.rootAssist);
                                                         tvRootStatus.setText(rootAvailable
                                                                 ? "Root binary detected: Root NAT Mode available"
                                                                 : "Mode: No-Root Bridge (True kernel NAT requires Root)");
@@ -536,9 +538,9 @@ public final class ActionClickListener implements View.OnClickListener {
                     Checks.throwUninitialized("binding");
                     throw null;
                 }
-                // Shrinks the card to 91% over 90 ms. ScaleEndAction with byte 7 runs once the
+                // Shrinks the power ring to 91% over 90 ms. ScaleEndAction with byte 7 runs once the
                 // animation ends, which is where any follow-up action happens.
-                mainBinding.card.animate().scaleX(0.91F).scaleY(0.91F).setDuration(90L)
+                mainBinding.btnPowerRing.animate().scaleX(0.91F).scaleY(0.91F).setDuration(90L)
                         .withEndAction(new ScaleEndAction(activity, (byte) 7)).start();
                 return;
             }
@@ -548,7 +550,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 MainActivity activity = this.activity;
                 HotspotService hotspotService = activity.hotspotService;
                 if (hotspotService != null) {
-                    HotspotConfig currentConfig = hotspotService.getClientManager().config;
+                    HotspotConfig currentConfig = hotspotService.getClientManager().policy;
                     // Byte 1 selects the credentials variant of the save action.
                     ServiceSaveAction saveAction = new ServiceSaveAction(hotspotService, activity, (byte) 1);
                     SheetDialog dialog = new SheetDialog(activity);

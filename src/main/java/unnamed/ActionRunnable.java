@@ -69,7 +69,7 @@ public final class ActionRunnable implements Runnable {
 							AlertDialogParams params = (AlertDialogParams)builder.params;
 							params.title = "Keep Running in Background";
 							params.message = "To prevent your phone from killing LinkShare while screen is off or in background, allow Unrestricted Battery usage.";
-							builder.setPositiveButton("Allow Unrestricted", new ActivityCallback(activity, (byte) 3));
+							builder.positiveButton("Allow Unrestricted", new ActivityCallback(activity, (byte) 3));
 							params.negativeButtonText = "Later";
 							builder.show();
 						}
@@ -90,7 +90,7 @@ public final class ActionRunnable implements Runnable {
 							Device device = registry.getOrCreate(ip);
 							if (device != null) {
 								Set<Socket> sockets = device.sockets;
-								AtomicInteger activeCount = device.activeCount;
+								AtomicInteger activeCount = device.connections;
 								if (device.canConnect()) {
 									sockets.add(client);
 									activeCount.incrementAndGet();
@@ -107,12 +107,12 @@ public final class ActionRunnable implements Runnable {
 										}
 										byte[] methods = new byte[nMethods];
 										ProxyServer.readFully(input, methods);
-										output.write(new byte[] {});
+										output.write(new byte[] {5, 0});
 										output.flush();
 										byte[] head = new byte[4];
 										ProxyServer.readFully(input, head);
 										if (head[0] != 5 || head[1] != 1) {
-											output.write(new byte[] {});
+											output.write(new byte[] {5, 7, 0, 1, 0, 0, 0, 0, 0, 0});
 											output.flush();
 											return;
 										}
@@ -160,7 +160,7 @@ public final class ActionRunnable implements Runnable {
 										remote = proxy.connectSocket(host, port, 180000);
 										client.setSoTimeout(180000);
 										sockets.add(remote);
-										output.write(new byte[] {});
+										output.write(new byte[] {5, 0, 0, 1, 0, 0, 0, 0, 0, 0});
 										output.flush();
 										proxy.relay(device, client, remote);
 									} catch (Exception e) {
@@ -198,7 +198,7 @@ public final class ActionRunnable implements Runnable {
 							}
 
 							Set<Socket> sockets = device.sockets;
-							AtomicInteger activeCount = device.activeCount;
+							AtomicInteger activeCount = device.connections;
 							if (!device.canConnect()) {
 								ProxyServer.sendErrorPage(client, "Access Restricted", device.isQuotaExceeded() ? "Data quota exceeded." : "Access blocked by host.");
 								ProxyServer.closeQuietly(client);
@@ -259,7 +259,7 @@ public final class ActionRunnable implements Runnable {
 								}
 
 								if (method.equals("CONNECT")) {
-									ValuePair hostPort = ProxyServer.parseHostPort(urlRaw, 443);
+									Pair hostPort = ProxyServer.parseHostPort(urlRaw, 443);
 									if (hostPort != null) {
 										String host = (String)hostPort.first;
 										int port = ((Number)hostPort.second).intValue();
@@ -292,10 +292,10 @@ public final class ActionRunnable implements Runnable {
 									sockets.add(remote);
 									OutputStream remoteOut = remote.getOutputStream();
 									byte[] reqBytes = forwardReq.getBytes(charset);
-									if (device.limiter.tryConsume(reqBytes.length)) {
+									if (device.uploadLimiter.tryAcquire(reqBytes.length)) {
 										remoteOut.write(reqBytes);
 										remoteOut.flush();
-										device.bytesSent.addAndGet(reqBytes.length);
+										device.bytesOut.addAndGet(reqBytes.length);
 										proxy.relay(device, client, remote);
 									}
 								}

@@ -26,9 +26,8 @@ public final class ActivityLifecycleObserver extends ActivityCallbacksAdapter {
         // listener to the report fragment found by tag instead; the cast expects that fragment to
         // already be attached.
         if (Build.VERSION.SDK_INT < 29) {
-            int flag = LifecycleReportFragment.staticFlag;
             Fragment findFragmentByTag = activity.getFragmentManager().findFragmentByTag("androidx.lifecycle.LifecycleDispatcher.report_fragment_tag");
-            ((LifecycleReportFragment) findFragmentByTag).processListener = this.outer.initListener;
+            ((androidx.lifecycle.ReportFragment) findFragmentByTag).setProcessListener(this.outer.initListener);
         }
     }
 

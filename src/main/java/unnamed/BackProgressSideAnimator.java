@@ -5,6 +5,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.material.math.MathUtils;
 import com.tortevo.hotspot.R;
 
 import java.util.WeakHashMap;

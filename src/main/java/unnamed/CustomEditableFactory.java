@@ -1,6 +1,6 @@
 /*
  * Creates Editable instances: once editableClass has been set, text is wrapped in a
- * SpannableEditable of that class; otherwise the platform's default factory builds it.
+ * SpannableBuilder with that watcher class; otherwise the platform's default factory builds it.
  */
 package unnamed;
 
@@ -15,7 +15,7 @@ public final class CustomEditableFactory extends Editable.Factory {
     public final Editable newEditable(CharSequence text) {
         Class cls = editableClass;
         if (cls != null) {
-            return new SpannableEditable(cls, text);
+            return androidx.emoji2.text.SpannableBuilder.create(cls, text);
         }
         return super.newEditable(text);
     }

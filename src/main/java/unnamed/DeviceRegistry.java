@@ -63,7 +63,7 @@ public final class DeviceRegistry {
      * Replaced as a whole object; getOrCreate reads it once so the closed check and the capacity
      * check see the same config.
      */
-    public volatile BridgeConfig2 policy;
+    public volatile HotspotConfig policy;
 
     /**
      * A device with no open connections still counts as active for this long after lastSeen.
@@ -181,7 +181,7 @@ public final class DeviceRegistry {
 
     /**
      * Returns the existing device after refreshing lastSeen, or null when the policy is closed or
-     * already holds maxDevices devices.
+     * already holds maxClients devices.
      */
     public Device getOrCreate(String ip) {
         Device existing = devices.get(ip);
@@ -189,8 +189,8 @@ public final class DeviceRegistry {
             existing.lastSeen = System.currentTimeMillis();
             return existing;
         }
-        BridgeConfig2 p = policy;
-        if (p.closed || devices.size() >= p.maxDevices) {
+        HotspotConfig p = policy;
+        if (p.blockNew || devices.size() >= p.maxClients) {
             return null;
         }
         ClientRule saved = savedRules.get(ip);
@@ -262,7 +262,7 @@ public final class DeviceRegistry {
             File arp = new File("/proc/net/arp");
             if (!arp.canRead()) return;
             try (BufferedReader r = new BufferedReader(
-                    new InputStreamReader(new FileInputStream(arp), CharsetHolder.DEFAULT), 8192)) {
+                    new InputStreamReader(new FileInputStream(arp), TextEncoding.UTF8), 8192)) {
                 r.lines().skip(1).forEach(l -> {
                     java.util.List<String> f = java.util.Arrays.asList(StringUtils.trim(l).toString().split("\\s+"));
                     if (f.size() >= 4) {
@@ -309,7 +309,7 @@ public final class DeviceRegistry {
             }
 
             // An exempt device that has open connections gets them closed on every snapshot.
-            if (d.isExempt() && d.connections.get() > 0) {
+            if (d.isQuotaExceeded() && d.connections.get() > 0) {
                 d.closeConnections();
             }
 
@@ -330,16 +330,16 @@ public final class DeviceRegistry {
                     || now - d.lastSeen < OFFLINE_GRACE_MS;
 
             boolean isBlocked = d.blocked;
-            boolean exempt = d.isExempt();
+            boolean exempt = d.isQuotaExceeded();
             long used = d.totalBytes();
             long bytesIn = d.bytesIn.get();
             long bytesOut = d.bytesOut.get();
-            // Rates are reported only for devices with a limit; the others show zero and so add
-            // nothing to totalIn and totalOut.
-            long shownIn = d.hasLimit() ? d.rateIn : 0L;
-            long shownOut = d.hasLimit() ? d.rateOut : 0L;
+            // Rates are reported only for allowed devices; blocked or paused ones show zero and so
+            // add nothing to totalIn and totalOut.
+            long shownIn = d.canConnect() ? d.rateIn : 0L;
+            long shownOut = d.canConnect() ? d.rateOut : 0L;
             int conns = d.connections.get();
-            boolean limitedNow = active && d.hasLimit();
+            boolean limitedNow = active && d.canConnect();
 
             DeviceInfo info = new DeviceInfo(d.ip, d.mac, name,
                     d.nickname, isBlocked, exempt,
@@ -364,7 +364,7 @@ public final class DeviceRegistry {
             }
         }
 
-        DeviceComparator cmp = new DeviceComparator(new DeviceOrder((byte) 0));
+        DeviceComparator cmp = new DeviceComparator(new SortComparator((byte) 0));
         if (out.size() > 1) Collections.sort(out, cmp);
 
         return new DeviceSnapshot(totalIn, totalOut, totalData, limited, blocked, out);

@@ -44,12 +44,12 @@ public final class HotspotConfigClickListener implements View.OnClickListener {
         // Unparseable input defaults to 16, and the result is clamped to 1..64. For example, "0"
         // becomes 1.
         int maxClients = ShellExecutor.clamp(parsedClients != null ? parsedClients.intValue() : 16, 1, 64);
-        String nickname = StringUtils.trimToEmpty(settingsBinding.nicknameInput.getText().toString()).toString();
+        String nickname = StringUtils.trim(settingsBinding.nicknameInput.getText().toString()).toString();
         // A blank or whitespace-only nickname is replaced by a fixed default name.
         if (nickname.length() == 0) {
             nickname = "TorteVo";
         }
-        String password = StringUtils.trimToEmpty(passwordInput.getText().toString()).toString();
+        String password = StringUtils.trim(passwordInput.getText().toString()).toString();
         // An empty or 8+ character password passes. Only lengths 1 to 7 fall through to the error.
         if (password.length() <= 0 || password.length() >= 8) {
             if (password.length() == 0) {

@@ -1,5 +1,5 @@
 /*
- * Runs a Wi-Fi Direct group as a hotspot for HotspotService and keeps a BridgeConfig snapshot of
+ * Runs a Wi-Fi Direct group as a hotspot for HotspotService and keeps a HotspotState snapshot of
  * hotspot and network status. The constructor looks up the P2P, Wi-Fi and connectivity services,
  * and startHotspot and stopHotspot hand group creation and removal to callback objects that report
  * through StartCallback. Every status change goes through setState, which swaps the volatile
@@ -28,13 +28,13 @@ import java.util.Locale;
 import java.util.regex.Pattern;
 
 public final class HotspotController {
-    public boolean groupActive;
-    public WifiP2pManager.Channel channel;
+    public boolean running;
+    public WifiP2pManager.Channel p2pChannel;
     /**
      * Volatile so a snapshot written through setState on one thread is seen whole by readers on
      * other threads.
      */
-    public volatile BridgeConfig state;
+    public volatile HotspotState state;
     public final BridgeEventHandler stateListener;
     public final BridgeEventHandler groupListener;
     public final HotspotService service;
@@ -42,7 +42,7 @@ public final class HotspotController {
     public final WifiManager wifiManager;
     public final ConnectivityManager connectivityManager;
     public final Handler handler;
-    public final WifiP2pReceiver p2pReceiver;
+    public final StateReceiver receiver;
 
     public HotspotController(HotspotService context, BridgeEventHandler onStateChanged, BridgeEventHandler onGroupChanged) {
         this.service = context;
@@ -70,13 +70,13 @@ public final class HotspotController {
 
         // The root flag is only a file-existence probe, so an su binary at any other path is not
         // detected.
-        this.state = new BridgeConfig(383, rooted);
+        this.state = new HotspotState(383, rooted);
         // The receiver is given this controller, so it can reach the shared fields and setState.
-        this.p2pReceiver = new WifiP2pReceiver(this, (byte) 1);
+        this.receiver = new StateReceiver(this, (byte) 1);
     }
 
-    public final void startHotspot(WifiP2pManager manager, WifiP2pManager.Channel channel, BridgeConfig2 config, StartCallback callback) {
-        String trimmedSsid = StringUtils.trim(config.ssid).toString();
+    public final void startHotspot(WifiP2pManager manager, WifiP2pManager.Channel channel, HotspotConfig config, StartCallback callback) {
+        String trimmedSsid = StringUtils.trim(config.ssidSuffix).toString();
         // The name is trimmed and then loses every character outside letters, digits, underscore
         // and hyphen; for example, "  My Net!  " becomes "MyNet", giving the network name
         // "DIRECT-NP-MyNet".
@@ -119,7 +119,7 @@ public final class HotspotController {
             Method method = wifi.getClass().getDeclaredMethod("isWifiApEnabled");
             method.setAccessible(true);
             Object result = method.invoke(wifi);
-            if (BindingUtils.equal(result instanceof Boolean ? (Boolean) result : null, Boolean.TRUE)) {
+            if (ObjectUtils.equal(result instanceof Boolean ? (Boolean) result : null, Boolean.TRUE)) {
                 return true;
             }
         } catch (Exception ignored) {
@@ -151,7 +151,7 @@ public final class HotspotController {
         this.updateConnectionStatus();
         WifiP2pManager manager = this.p2pManager;
         if (manager != null) {
-            WifiP2pManager.Channel currentChannel = this.channel;
+            WifiP2pManager.Channel currentChannel = this.p2pChannel;
             if (currentChannel != null) {
                 try {
                     // Group info is only requested once both the manager and a channel exist;
@@ -206,10 +206,10 @@ public final class HotspotController {
 
         // If an exception was thrown above, the values set before it are still written; for
         // example, "No Internet" with both flags false.
-        this.setState(BridgeConfig.copyWith$default(this.state, false, null, null, null, connLabel, isWifiOrEthernet, isMobile, null, 399));
+        this.setState(HotspotState.copy(this.state, false, null, null, null, connLabel, isWifiOrEthernet, isMobile, null, 399));
     }
 
-    public final void stopHotspot(WifiP2pManager manager, WifiP2pManager.Channel channel, BridgeConfig2 settings, StartCallback callback) {
+    public final void stopHotspot(WifiP2pManager manager, WifiP2pManager.Channel channel, HotspotConfig settings, StartCallback callback) {
         WifiManager wifi = this.wifiManager;
         // Stops early only when Wi-Fi is known to be off; with no WifiManager the group is still
         // removed.
@@ -227,7 +227,7 @@ public final class HotspotController {
         manager.removeGroup(channel, new GroupRemoveCallback(this, manager, channel, settings, callback));
     }
 
-    public final void setState(BridgeConfig newState) {
+    public final void setState(HotspotState newState) {
         this.state = newState;
         // The listener runs synchronously on the caller's thread, after the new snapshot is
         // already visible.

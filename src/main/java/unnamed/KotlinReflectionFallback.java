@@ -7,21 +7,21 @@ public final class KotlinReflectionFallback implements KClassProvider {
 
 	@Override
 	public final Class getJavaClass() {
-		return androidx.activity.b.class;
+		return HandlesHolder.class;
 	}
 
 	@Override
 	public final boolean equals(Object other) {
-		return other instanceof KotlinReflectionFallback && androidx.activity.b.class.equals(androidx.activity.b.class);
+		return other instanceof KotlinReflectionFallback && HandlesHolder.class.equals(HandlesHolder.class);
 	}
 
 	@Override
 	public final int hashCode() {
-		return androidx.activity.b.class.hashCode();
+		return HandlesHolder.class.hashCode();
 	}
 
 	@Override
 	public final String toString() {
-		return String.valueOf(androidx.activity.b.class) + " (Kotlin reflection is not available)";
+		return String.valueOf(HandlesHolder.class) + " (Kotlin reflection is not available)";
 	}
 }

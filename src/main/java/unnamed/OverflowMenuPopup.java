@@ -15,7 +15,7 @@ public final class OverflowMenuPopup extends PopupMenuHelper {
     public final ActionMenuController owner;
     public final byte mode;
 
-    public OverflowMenuPopup(ActionMenuController controller, Context context, MenuModel menu, View view) {
+    public OverflowMenuPopup(ActionMenuController controller, Context context, MenuBuilder menu, View view) {
         super(context, menu, view, true, R.attr.actionOverflowMenuStyle, 0);
         this.mode = (byte) 1;
         this.owner = controller;
@@ -60,7 +60,7 @@ public final class OverflowMenuPopup extends PopupMenuHelper {
                 break;
             default:
                 ActionMenuController controller = this.owner;
-                MenuModel menu = controller.menu;
+                MenuBuilder menu = controller.menu;
                 if (menu != null) {
                     menu.close(true);
                 }

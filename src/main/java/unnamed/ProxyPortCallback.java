@@ -1,10 +1,12 @@
 /*
  * Task that copies the port, as decimal text, to the clipboard through the activity under the
- * label "Proxy Port", then returns Done.INSTANCE.
+ * label "Proxy Port", then returns Unit.INSTANCE.
  */
 package unnamed;
 
 import com.tortevo.hotspot.ui.MainActivity;
+
+import kotlin.Unit;
 
 public final class ProxyPortCallback implements Task {
     public final MainActivity activity;
@@ -20,6 +22,6 @@ public final class ProxyPortCallback implements Task {
         int mode = MainActivity.INITIAL_MODE;
         String valueOf = String.valueOf(this.port);
         this.activity.copyToClipboard("Proxy Port", valueOf);
-        return Done.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

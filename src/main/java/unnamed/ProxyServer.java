@@ -120,7 +120,7 @@ public final class ProxyServer {
     /**
      * Reads one byte at a time, so nothing after the header block is taken from the stream, up to
      * a limit of 16384 bytes. crlf is 1 after "\r", 2 after "\n", 3 after "\r\n\r" and 4 after the
-     * final "\n"; at 4 the last four bytes are checked and the block is returned. Returns null on
+     * final "\n"; at 2 or 4 the block end ("\r\n\r\n" or "\n\n") is checked. Returns null on
      * end of stream or when the limit is reached first.
      */
     public static byte[] readHeaderBlock(InputStream stream) throws IOException {
@@ -134,7 +134,7 @@ public final class ProxyServer {
             out.write(b);
             if (b == 10) {
                 crlf = (crlf == 1 || crlf == 3) ? crlf + 1 : 2;
-                if (crlf == 3 || crlf == 4) {
+                if (crlf == 2 || crlf == 4) {
                     byte[] bytes = out.toByteArray();
                     int size = bytes.length;
                     if (size >= 4 && bytes[size - 4] == 13 && bytes[size - 3] == 10 && bytes[size - 2] == 13 && bytes[size - 1] == 10) {
@@ -178,7 +178,7 @@ public final class ProxyServer {
                     }
                     String rawQuery = uri.getRawQuery();
                     urlString = rawQuery != null && rawQuery.length() != 0
-                            ? StringFormat.join(rawPath, "?", rawQuery)
+                            ? StringFormat.format(rawPath, "?", rawQuery)
                             : rawPath;
                     host = uriHost;
                 }
@@ -192,9 +192,9 @@ public final class ProxyServer {
         for (int index = 1; index < size; index++) {
             String header = (String) headers.get(index);
             if (!StringUtils.isBlank(header)) {
-                // Splits at the last colon in the line, and a line whose only colon is the first
+                // Splits at the first colon in the line, and a line whose first colon is the first
                 // character, or that has none, is dropped.
-                int colonIndex = StringUtils.lastIndexOf(header, ':');
+                int colonIndex = StringUtils.indexOf(header, ':');
                 if (colonIndex > 0) {
                     String name = StringUtils.trim(header.substring(0, colonIndex)).toString();
                     String value = StringUtils.trim(header.substring(colonIndex + 1)).toString();
@@ -308,8 +308,8 @@ public final class ProxyServer {
         // The port must equal httpPort, or socksPort while running, before the host is checked;
         // then the loopback names and the 192.168.49. prefix count as local.
         if (port != httpPort && (!running || port != socksPort)) return false;
-        return BindingUtils.isEqual(host, "127.0.0.1")
-                || BindingUtils.isEqual(host, "localhost")
+        return ObjectUtils.equal(host, "127.0.0.1")
+                || ObjectUtils.equal(host, "localhost")
                 || StringUtils.startsWith(host, "192.168.49.", false);
     }
 
@@ -319,7 +319,7 @@ public final class ProxyServer {
      */
     public final Socket connectSocket(String host, int port, int timeoutMs) throws IOException {
         // When the provider returns null, the socket uses the default route and resolver.
-        Network carrier = (Network) networkProvider.get();
+        Network carrier = (Network) networkProvider.call();
         Socket socket = new Socket();
         socket.setTcpNoDelay(true);
         try {
@@ -387,7 +387,7 @@ public final class ProxyServer {
 
     /**
      * Copies source to sink until end of stream, the proxy or device goes inactive, the limiter
-     * refuses a chunk, or the device reports closed. With a rate set, each read asks for rate/16
+     * refuses a chunk, or the device's quota runs out. With a rate set, each read asks for rate/16
      * bytes passed through ShellExecutor.clamp with bounds 512 and 65536, so 160000 bytes per
      * second gives 10000-byte reads. With no rate, the full buffer is used, and any exception ends
      * the copy silently.
@@ -395,7 +395,7 @@ public final class ProxyServer {
     public final void pumpData(Device device, InputStream source, OutputStream sink, RateLimiter limiter, boolean isDownload) {
         byte[] buffer = new byte[65536];
         try {
-            while (active.get() && device.isActive()) {
+            while (active.get() && device.canConnect()) {
                 long rate = limiter.ratePerSecond;
                 int chunkSize = rate <= 0 ? buffer.length
                         : ShellExecutor.clamp((int) (rate / 16), 512, buffer.length);
@@ -403,18 +403,18 @@ public final class ProxyServer {
                 if (bytesRead <= 0) break;
                 // The limiter is checked after the read, so a refused chunk has already left the
                 // source and is never written.
-                if (!device.isActive() || !limiter.tryAcquire(bytesRead)) break;
+                if (!device.canConnect() || !limiter.tryAcquire(bytesRead)) break;
                 sink.write(buffer, 0, bytesRead);
                 // isDownload picks the counter, true adding to bytesIn and false to bytesOut, and
-                // lastActivity is refreshed on every chunk.
+                // lastSeen is refreshed on every chunk.
                 if (isDownload) {
                     device.bytesIn.addAndGet(bytesRead);
                 } else {
                     device.bytesOut.addAndGet(bytesRead);
                 }
-                device.lastActivity = System.currentTimeMillis();
-                if (device.isClosed()) {
-                    device.close();
+                device.lastSeen = System.currentTimeMillis();
+                if (device.isQuotaExceeded()) {
+                    device.closeConnections();
                     break;
                 }
             }
@@ -436,7 +436,7 @@ public final class ProxyServer {
         pacSocket = null;
         for (Object device : config.devices.values()) {
             device.getClass();
-            ((Device)device).close();
+            ((Device)device).closeConnections();
         }
         ExecutorService exec = executor;
         if (exec != null) exec.shutdownNow();

@@ -13,12 +13,11 @@ public final class RecyclerLayoutScheduler {
 
 	public final void scheduleLayout() {
 		RecyclerView rv = this.recyclerView;
-		if (rv.t && rv.s) {
-			LayoutRunnable layoutRunnable = rv.i;
+		if (rv.hasFixedSize() && rv.isAttachedToWindow()) {
+			LayoutRunnable layoutRunnable = rv::requestLayout;
 			WeakHashMap viewTags = ViewTags.tags;
 			rv.postOnAnimation(layoutRunnable);
 		} else {
-			rv.A = true;
 			rv.requestLayout();
 		}
 	}

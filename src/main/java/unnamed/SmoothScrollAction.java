@@ -28,7 +28,7 @@ public final class SmoothScrollAction {
             // Cleared before the jump so that it runs only once, and changed is cleared too, so
             // any smooth-scroll values set alongside it are dropped.
             this.targetPosition = -1;
-            recyclerView.M(jumpPosition);
+            recyclerView.getLayoutManager().scrollToPosition(jumpPosition);
             this.changed = false;
             return;
         }
@@ -50,7 +50,7 @@ public final class SmoothScrollAction {
             Preconditions.warn("Scroll duration must be a positive number");
             return;
         }
-        recyclerView.c0.c(this.dx, this.dy, scrollDuration, baseInterpolator);
+        recyclerView.smoothScrollBy(this.dx, this.dy, baseInterpolator, scrollDuration);
         // Example: the eleventh update in a row makes the count 11, which logs the error.
         // Scrolling still goes ahead.
         if (++this.consecutiveUpdates > 10) {

@@ -27,6 +27,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Map;
 
+import kotlin.Unit;
+
 public final class UserActionHandler implements PermissionCallback, Dispatcher, StatusPoster {
 
     /**
@@ -90,7 +92,7 @@ public final class UserActionHandler implements PermissionCallback, Dispatcher, 
                     // The new state is the inverse of the device's flag at dispatch time. For
                     // example, blocked=true leads to setBlocked(address, false) and the toast
                     // "<title> unblocked".
-                    boolean newBlocked = !device.blocked;
+                    boolean newBlocked = !device.isBlocked;
                     service.getClientManager().setBlocked(device.address, newBlocked);
                     Toast.makeText(activity, device.title + (newBlocked ? " blocked" : " unblocked"), Toast.LENGTH_SHORT).show();
                     // Refreshes the activity's stats after the client manager call.
@@ -109,7 +111,7 @@ public final class UserActionHandler implements PermissionCallback, Dispatcher, 
                     // Both helpers are built from the same service, device and activity read here.
                     // The callback goes to the save button and the listener goes to the
                     // reset-usage button.
-                    ResultCallback callback = new ResultCallback(service, device, activity);
+                    ClientSaveCallback callback = new ClientSaveCallback(service, device, activity);
                     ClientActionListener listener = new ClientActionListener(service, device, activity);
                     // Read once from the device and used twice: for the text fields and to choose
                     // the preset chips.
@@ -227,7 +229,7 @@ public final class UserActionHandler implements PermissionCallback, Dispatcher, 
                                                                                                                 // formatted used-byte count.
                                                                                                                 tvSheetSubtitle.setText(device.address + " \u2022 Used " + Closer.formatBytes(device.usedBytes));
                                                                                                                 etNickname.setText(device.nickname);
-                                                                                                                swBlockUser.setChecked(device.blocked);
+                                                                                                                swBlockUser.setChecked(device.isBlocked);
                                                                                                                 // Zero or negative limits show as "0". For example,
                                                                                                                 // a downKbps of -5 shows "0", and 300 shows "300".
                                                                                                                 etDownKbps.setText(downKbps > 0 ? String.valueOf(downKbps) : "0");

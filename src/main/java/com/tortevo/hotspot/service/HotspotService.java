@@ -56,7 +56,7 @@ import unnamed.BigTextStyle;
 import unnamed.HotspotController;
 import unnamed.UserActionHandler;
 import unnamed.HotspotState;
-import unnamed.ResultCallback;
+import unnamed.StartCallback;
 import unnamed.StateReceiver;
 import unnamed.StateListener;
 import unnamed.HotspotConfig;
@@ -95,7 +95,7 @@ public final class HotspotService extends Service {
      * Starts as an all-zero snapshot so buildNotification can format traffic before the first real
      * update arrives.
      */
-    public volatile DeviceSnapshot trafficStats = new DeviceSnapshot(0L, 0L, 0L, 0, 0, Defaults.EMPTY);
+    public volatile DeviceSnapshot trafficStats = new DeviceSnapshot(0L, 0L, 0L, 0, 0, Defaults.EMPTY_DEVICES);
 
     /**
      * Both locks are created lazily on the first startBridge and reused afterwards; releaseLocks
@@ -214,12 +214,12 @@ public final class HotspotService extends Service {
             // The hash switch only narrows the candidates, and the equals check confirms the exact
             // action string before anything runs.
             switch (action.hashCode()) {
-                case -1489644634:
+                case -1117473765:
                     if (action.equals("com.tortevo.hotspot.STOP")) {
                         stopBridge();
                     }
                     break;
-                case 1065643294:
+                case -281961655:
                     if (action.equals("com.tortevo.hotspot.START")) {
                         startBridge(null);
                     }
@@ -283,7 +283,7 @@ public final class HotspotService extends Service {
 
         // The port shown is the one the proxy actually bound, which startBridge reads back from
         // the socket; the address comes from the controller state.
-        String contentText = "↓ " + Closer.formatBytes(traffic.downloadBytes) + "  ↑ " + Closer.formatBytes(traffic.uploadBytes) + " • " + traffic.activeClients + " active • Proxy " + state.ipAddress + ":" + getProxyServer().httpPort;
+        String contentText = "↓ " + Closer.formatBytes(traffic.downloadBytes) + "  ↑ " + Closer.formatBytes(traffic.uploadBytes) + " • " + traffic.activeCount + " active • Proxy " + state.proxyIp + ":" + getProxyServer().httpPort;
 
 
         NotificationBuilder builder =
@@ -382,7 +382,7 @@ public final class HotspotService extends Service {
 
     /**
      * Loads the saved config, goes foreground, takes the locks and starts the proxy listeners,
-     * then creates the Wi-Fi Direct group. The outcome reaches callback through ResultCallback or,
+     * then creates the Wi-Fi Direct group. The outcome reaches callback through StartCallback or,
      * on a port failure, directly.
      */
     public final void startBridge(UserActionHandler callback) {
@@ -390,7 +390,7 @@ public final class HotspotService extends Service {
         PrefStore store = clientManager.store;
         // Config is reloaded from preferences on every start, so values saved by applySettings
         // take effect on the restart it triggers.
-        HotspotConfig config = store.load();
+        HotspotConfig config = store.loadPolicy();
         clientManager.policy = config;
 
         // The notification is built and startForeground is called before the slower lock and
@@ -538,9 +538,9 @@ public final class HotspotService extends Service {
         this.running = true;
 
         HotspotController controller = getBridgeManager();
-        // ResultCallback carries the config and the caller's callback, and receives the success
+        // StartCallback carries the config and the caller's callback, and receives the success
         // flag and message from whichever branch below finishes.
-        ResultCallback res = new ResultCallback(this, config, callback);
+        StartCallback res = new StartCallback(this, config, callback);
 
         WifiP2pManager mgr = controller.p2pManager;
         WifiP2pManager.Channel channel = controller.p2pChannel;
@@ -564,7 +564,7 @@ public final class HotspotService extends Service {
             // code.
             if (controller.isHotspotActive()) {
 
-                if (controller.state.rootAssistEnabled) {
+                if (controller.state.rootAvailable) {
 
                     new Thread(
                             new GroupCreateTask(controller, mgr, channel, config, res, (byte) 0)

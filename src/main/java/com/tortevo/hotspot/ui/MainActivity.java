@@ -83,7 +83,7 @@ import unnamed.ViewZUtils;
  */
 public final class MainActivity extends ServiceHost {
 
-    public static final int DEFAULT_VALUE = 0;
+    public static final int INITIAL_MODE = 0;
 
     /**
      * Launcher registered in the constructor, before the activity reaches STARTED, as the androidx
@@ -348,7 +348,7 @@ public final class MainActivity extends ServiceHost {
                                                                                                                                                 // attached to the scroll root so inset changes pass
                                                                                                                                                 // through it.
                                                                                                                                                 final InsetListener insetListener = new InsetListener(this, basePadding);
-                                                                                                                                                final WeakHashMap<View, Object> weakHashMap = ViewTags.tagMap;
+                                                                                                                                                final WeakHashMap<View, Object> weakHashMap = ViewTags.tags;
                                                                                                                                                 ViewZUtils.setInsetListener(nestedScrollView, insetListener);
                                                                                                                                                 // The back callback is tied to this activity's
                                                                                                                                                 // lifecycle, so it is removed automatically when the
@@ -556,9 +556,9 @@ public final class MainActivity extends ServiceHost {
         hotspotService.getBridgeManager().updateConnectionStatus();
         HotspotState hotspotState = hotspotService.getBridgeManager().state;
         // This condition takes priority over every other check: when the manager reports the
-        // hotspot active and the state's systemHotspotOn flag is false, the warning is shown and
+        // hotspot active and the state's rootAvailable flag is false, the warning is shown and
         // the Wi-Fi and data checks are skipped.
-        if (hotspotService.getBridgeManager().isHotspotActive() && !hotspotState.systemHotspotOn) {
+        if (hotspotService.getBridgeManager().isHotspotActive() && !hotspotState.rootAvailable) {
             showDefaultHotspotWarning();
             return;
         }
@@ -720,7 +720,7 @@ public final class MainActivity extends ServiceHost {
             HotspotService hotspotService = this.hotspotService;
             // Uses the proxy server's port when a service is bound and falls back to 8282
             // otherwise.
-            int port = hotspotService != null ? hotspotService.getProxyServer().port : 8282;
+            int port = hotspotService != null ? hotspotService.getProxyServer().httpPort : 8282;
             binding.tvProxyIp.setText(hotspotState.proxyIp);
             binding.tvProxyPort.setText(String.valueOf(port));
         } else {

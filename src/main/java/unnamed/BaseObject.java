@@ -1,0 +1,5 @@
+/* Empty base class of Placeholder. */
+package unnamed;
+
+public class BaseObject {
+}

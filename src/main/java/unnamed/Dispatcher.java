@@ -1,0 +1,8 @@
+/*
+ * Function of one argument.
+ */
+package unnamed;
+
+public interface Dispatcher {
+    Object dispatch(Object arg);
+}

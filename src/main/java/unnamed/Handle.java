@@ -1,0 +1,5 @@
+/* An entry held by a ViewHolderRegistry. */
+package unnamed;
+
+public final class Handle {
+}

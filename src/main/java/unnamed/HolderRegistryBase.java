@@ -1,0 +1,5 @@
+/* Base of ViewHolderRegistry. */
+package unnamed;
+
+public class HolderRegistryBase {
+}

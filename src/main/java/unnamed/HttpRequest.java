@@ -1,0 +1,5 @@
+/* A request passed through a RequestInterceptor. */
+package unnamed;
+
+public final class HttpRequest {
+}

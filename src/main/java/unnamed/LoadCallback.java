@@ -1,0 +1,6 @@
+/* Receives an AssetLoader's result code and data. */
+package unnamed;
+
+public interface LoadCallback {
+    void onResultReceived(int code, Object data);
+}

@@ -1,0 +1,6 @@
+/* A view that shows one menu item. */
+package unnamed;
+
+public interface MenuItemView {
+    void initialize(MenuItemImpl item);
+}

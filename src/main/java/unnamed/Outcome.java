@@ -1,0 +1,5 @@
+/* A loaded result handed to a Closer or ResultCallback. */
+package unnamed;
+
+public final class Outcome {
+}

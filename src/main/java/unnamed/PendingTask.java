@@ -1,0 +1,5 @@
+/* One pending entry of an AssetLoader. */
+package unnamed;
+
+public final class PendingTask {
+}

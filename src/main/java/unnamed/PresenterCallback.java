@@ -1,0 +1,5 @@
+/* Callback a menu popup reports to. */
+package unnamed;
+
+public interface PresenterCallback {
+}

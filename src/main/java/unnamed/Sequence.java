@@ -1,0 +1,8 @@
+/* Something that hands out an iterator of its elements. */
+package unnamed;
+
+import java.util.Iterator;
+
+public interface Sequence {
+    Iterator iterator();
+}

@@ -1,0 +1,8 @@
+/*
+ * A deferred action returning a value.
+ */
+package unnamed;
+
+public interface Task {
+    Object call();
+}

@@ -210,7 +210,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                                         // password gives "WIFI:T:nopass;S:X;;", and with
                                                         // password p it gives "WIFI:T:WPA;S:X;P:p;;".
                                                         if (StringUtils.isBlank(password)) {
-                                                            qrContent = StringConcat.concat("WIFI:T:nopass;S:", escapedSsid, ";;");
+                                                            qrContent = StringFormat.format("WIFI:T:nopass;S:", escapedSsid, ";;");
                                                         } else {
                                                             qrContent = "WIFI:T:WPA;S:" + escapedSsid + ";P:" + escapedPassword + ";;";
                                                         }

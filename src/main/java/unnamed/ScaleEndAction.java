@@ -58,7 +58,9 @@ public final class ScaleEndAction implements Runnable {
                     ctl.refreshGroupInfo();
                 }
                 if (ctl.state.active && (ctl.isHotspotActive() || (ctl.wifiManager != null && !ctl.wifiManager.isWifiEnabled()))) {
+                    // The stop posts its own offline update; a "running" one from this tick would follow it.
                     stopForConflict(s);
+                    return;
                 } else {
                     new NotificationManagerHolder(s).notificationManager.notify(1001, s.buildNotification());
                 }

@@ -43,7 +43,6 @@ public class BridgeConflictTest {
         Notification alert = h.notification(1002);
         assertEquals("TorteVo Hotspot Stopped", alert.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertStoppedDialog();
-        BridgeHarness.tick();
         assertTrue(h.screen().contains("OFFLINE"));
 
         BridgeHarness.hotspot(false);

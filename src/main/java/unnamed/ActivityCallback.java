@@ -41,13 +41,7 @@ public final class ActivityCallback implements DialogInterface.OnClickListener {
                 }
                 DeviceRegistry registry = service.getClientManager();
                 for (Device d : registry.devices.values()) {
-                    d.baseUsedBytes = 0L;
-                    d.bytesIn.set(0L);
-                    d.bytesOut.set(0L);
-                    d.prevIn = 0L;
-                    d.prevOut = 0L;
-                    d.rateIn = 0L;
-                    d.rateOut = 0L;
+                    d.resetUsage();
                 }
                 for (ClientRule r : registry.savedRules.values()) {
                     registry.savedRules.put(r.ip, new ClientRule(r.ip, r.nickname, r.blocked, r.downLimit, r.upLimit, r.dataLimitMb, 0L));

@@ -26,13 +26,7 @@ public final class ClientActionListener implements Task {
         DeviceRegistry registry = service.getClientManager();
         Device d = registry.devices.get(device.address);
         if (d != null) {
-            d.baseUsedBytes = 0L;
-            d.bytesIn.set(0L);
-            d.bytesOut.set(0L);
-            d.prevIn = 0L;
-            d.prevOut = 0L;
-            d.rateIn = 0L;
-            d.rateOut = 0L;
+            d.resetUsage();
             registry.saveDevice(d);
         } else {
             ClientRule rule = registry.savedRules.get(device.address);

@@ -50,6 +50,17 @@ public final class Device {
         return baseUsedBytes + bytesIn.get() + bytesOut.get();
     }
 
+    /** Zeroes the usage counters and rates (Reset usage, Reset All Usage). */
+    public void resetUsage() {
+        baseUsedBytes = 0L;
+        bytesIn.set(0L);
+        bytesOut.set(0L);
+        prevIn = 0L;
+        prevOut = 0L;
+        rateIn = 0L;
+        rateOut = 0L;
+    }
+
     public boolean isQuotaExceeded() {
         return dataLimitMb > 0 && totalBytes() >= dataLimitMb * 1048576L;
     }

@@ -199,11 +199,11 @@ public final class DeviceRegistry {
                 : new Device(ip, saved.nickname, saved.blocked,
                         saved.downLimit, saved.upLimit, saved.dataLimitMb,
                         saved.usedBytes);
-        resolveNames(fresh);
         // putIfAbsent settles a race between two callers for the same IP: the losing caller's
         // fresh device is dropped and it returns the winner's.
         Device raced = devices.putIfAbsent(ip, fresh);
         Device result = raced != null ? raced : fresh;
+        if (raced == null) resolveNames(fresh);
         // Only the thread whose device was stored schedules the lookup, and pendingLookups keeps
         // it to one lookup per IP across calls.
         if (raced == null && pendingLookups.add(result.ip)) {
@@ -222,9 +222,9 @@ public final class DeviceRegistry {
         String lower = ua.toLowerCase(Locale.ROOT);
         String type = "";
         if (StringUtils.contains(lower, "windows nt", false)) type = "Windows PC";
-        else if (StringUtils.contains(lower, "macintosh", false) || StringUtils.contains(lower, "mac os x", false)) type = "MacBook / Mac";
         else if (StringUtils.contains(lower, "iphone", false)) type = "iPhone";
         else if (StringUtils.contains(lower, "ipad", false)) type = "iPad";
+        else if (StringUtils.contains(lower, "macintosh", false) || StringUtils.contains(lower, "mac os x", false)) type = "MacBook / Mac";
         else if (StringUtils.contains(lower, "android", false)) type = "Android Phone";
         else if (StringUtils.contains(lower, "linux", false)) type = "Linux PC";
         // Checked again so that a type set by another thread since the first check is kept.

@@ -31,6 +31,7 @@ public class RegistryTest {
                 ProxyHarness.readAll(s.getInputStream());
             }
             assertTrue(h.get(3, "/bytes/200000", "User-Agent: Mozilla/5.0 (Linux; Android 14)").length() > 200000);
+            assertEquals(Arrays.asList("Android Phone", ""), Arrays.asList(h.info("127.0.0.3").title, h.info("127.0.0.3").mac));
             assertTrue(h.get(4, "/small", "User-Agent: Mozilla/5.0 (Windows NT 10.0; Win64; x64)").startsWith("HTTP/1.1 200"));
             assertTrue(h.get(5, "/bytes/20000").startsWith("HTTP/1.1 200"));
             ClientRulesTest.save(h, a, 3, "Kid tablet", 64, 16, 50, true);
@@ -44,6 +45,9 @@ public class RegistryTest {
             used2 = h.info("127.0.0.2").usedBytes;
             used3 = h.info("127.0.0.3").usedBytes;
             assertTrue(used2 > 100000 && used3 > 200000);
+            h.get(6, "/small", "User-Agent: Mozilla/5.0 (iPhone; CPU iPhone OS 17_5 like Mac OS X) AppleWebKit/605.1.15");
+            h.get(7, "/small", "User-Agent: Mozilla/5.0 (Macintosh; Intel Mac OS X 10_15_7) AppleWebKit/605.1.15");
+            assertEquals(Arrays.asList("iPhone", "MacBook / Mac"), Arrays.asList(h.info("127.0.0.6").title, h.info("127.0.0.7").title));
         }
 
         try (ProxyHarness h = new ProxyHarness()) {

@@ -41,8 +41,7 @@ public final class AnimationCleanupListener extends AnimatorListenerAdapter {
     public final void onAnimationCancel(Animator animation) {
         switch (this.mode) {
             case 1: {
-                // A cancelled remove animation restores full opacity, since the mode 1 end path
-                // never touches alpha.
+                // A cancelled remove animation restores full opacity.
                 this.view.setAlpha(1.0F);
                 return;
             }
@@ -70,6 +69,7 @@ public final class AnimationCleanupListener extends AnimatorListenerAdapter {
             }
             default: {
                 this.animator.setListener(null);
+                this.view.setAlpha(1.0F);
                 this.adapter.dispatchFinished(this.holder);
                 this.adapter.removeAnimations.remove(this.holder);
                 this.adapter.dispatchFinishedWhenDone();

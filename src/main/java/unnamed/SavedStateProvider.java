@@ -6,6 +6,8 @@ package unnamed;
 
 import android.os.Bundle;
 
+import androidx.lifecycle.SavedStateHandle;
+
 import java.util.Iterator;
 import java.util.Map;
 
@@ -34,9 +36,11 @@ public final class SavedStateProvider implements StateBundleProvider {
             this.restorePending = false;
             return result;
         }
-        Map.Entry entry = (Map.Entry) it.next();
-        entry.getKey();
-        Preconditions.fail();
-        return null;
+        do {
+            Map.Entry entry = (Map.Entry) it.next();
+            result.putBundle((String) entry.getKey(), ((SavedStateHandle) entry.getValue()).savedStateProvider().saveState());
+        } while (it.hasNext());
+        this.restorePending = false;
+        return result;
     }
 }

@@ -474,9 +474,9 @@ public final class HotspotService extends Service {
                 // Address reuse must be set before bind so that a quick stop-and-restart can
                 // rebind a port whose old connections are still closing.
                 ServerSocket sock = new ServerSocket();
+                proxyServer.listenSocket = sock;
                 sock.setReuseAddress(true);
                 sock.bind(new InetSocketAddress("0.0.0.0", httpPort));
-                proxyServer.listenSocket = sock;
 
                 // The bound port is read back, so a configured port of 0 records the port the
                 // system actually chose.
@@ -494,9 +494,9 @@ public final class HotspotService extends Service {
 
                     try {
                         ServerSocket s = new ServerSocket();
+                        proxyServer.pacSocket = s;
                         s.setReuseAddress(true);
                         s.bind(new InetSocketAddress("0.0.0.0", socksPort));
-                        proxyServer.pacSocket = s;
 
                         proxyServer.socksPort = s.getLocalPort();
 

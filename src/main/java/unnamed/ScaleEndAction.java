@@ -72,7 +72,8 @@ public final class ScaleEndAction implements Runnable {
             }
             UserActionHandler listener = s.startListener;
             if (listener != null) {
-                listener.postUpdate(ctl.state, s.trafficStats, Boolean.valueOf(s.running));
+                // Read on the main thread, so a stop already queued there is never followed by a "running" update.
+                ctl.handler.post(() -> listener.postUpdate(ctl.state, s.trafficStats, Boolean.valueOf(s.running)));
             }
         } catch (Throwable ignored) {
         }

@@ -25,7 +25,7 @@ public final class ActivityLifecycleObserver extends ActivityCallbacksAdapter {
         // onActivityPreCreated only fires from API 29, so older versions give the tracker's
         // listener to the report fragment found by tag instead; the cast expects that fragment to
         // already be attached.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             Fragment findFragmentByTag = activity.getFragmentManager().findFragmentByTag("androidx.lifecycle.LifecycleDispatcher.report_fragment_tag");
             ((androidx.lifecycle.ReportFragment) findFragmentByTag).setProcessListener(this.outer.initListener);
         }

@@ -8,8 +8,6 @@ import android.view.ViewGroup;
 import com.google.android.material.math.MathUtils;
 import com.tortevo.hotspot.R;
 
-import java.util.WeakHashMap;
-
 public final class BackProgressSideAnimator extends BackProgressTransformer {
     public final float maxScaleXShrinkDistance;
     public final float maxScaleXGrowDistance;
@@ -25,7 +23,6 @@ public final class BackProgressSideAnimator extends BackProgressTransformer {
 
     public final void applyProgress(float progress, boolean isStartEdge, int swipeEdge) {
         float progressFraction = interpolator.getInterpolation(progress);
-        WeakHashMap viewTags = ViewTags.tags;
         View container = view;
         boolean shouldFlip = (Gravity.getAbsoluteGravity(swipeEdge, container.getLayoutDirection()) & 3) == 3;
         int direction = isStartEdge == shouldFlip ? 1 : -1;

@@ -46,7 +46,7 @@ public final class CoordinatorLayoutParams extends ViewGroup.MarginLayoutParams 
 
     public CoordinatorLayoutParams() {
         // Both dimensions start as WRAP_CONTENT.
-        super(-2, -2);
+        super(WRAP_CONTENT, WRAP_CONTENT);
         this.insetsRect = new Rect();
     }
 
@@ -85,7 +85,6 @@ public final class CoordinatorLayoutParams extends ViewGroup.MarginLayoutParams 
         this.hasBehaviorAttr = hasValue;
         if (hasValue) {
             String string = set.getString(3);
-            String widgetPackage = CoordinatorLayout.WIDGET_PACKAGE_NAME;
             Behavior behavior = null;
             if (TextUtils.isEmpty(string)) {
                 behavior = null;
@@ -94,7 +93,7 @@ public final class CoordinatorLayoutParams extends ViewGroup.MarginLayoutParams 
                 // 46 gets WIDGET_PACKAGE_NAME plus a dot when that is non-empty, and any other
                 // name is used as written.
                 if (!string.startsWith(".")) {
-                    if (string.indexOf(46) < 0) {
+                    if (string.indexOf('.') < 0) {
                         String packageName = CoordinatorLayout.WIDGET_PACKAGE_NAME;
                         if (!TextUtils.isEmpty(packageName)) {
                             string = packageName + '.' + string;

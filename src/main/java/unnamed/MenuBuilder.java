@@ -1,12 +1,12 @@
-/* A menu: its items, its expanded item (v) and its overflow items (j). */
+/* A menu: its items, its expanded item and its overflow (non-action) items. */
 package unnamed;
 
 import java.util.ArrayList;
 
 public class MenuBuilder {
     public final ArrayList<MenuItemImpl> items = new ArrayList<>();
-    public final ArrayList<MenuItemImpl> j = new ArrayList<>();
-    public MenuItemImpl v;
+    public final ArrayList<MenuItemImpl> nonActionItems = new ArrayList<>();
+    public MenuItemImpl expandedItem;
     public boolean groupDividerEnabled;
 
     public ArrayList<MenuItemImpl> getVisibleItems() {
@@ -19,12 +19,12 @@ public class MenuBuilder {
         return visible;
     }
 
-    /** Refills j with the visible items not shown as action buttons (flag 32). */
+    /** Refills nonActionItems with the visible items not shown as action buttons (flag 32). */
     public void flagActionItems() {
-        j.clear();
+        nonActionItems.clear();
         for (MenuItemImpl item : getVisibleItems()) {
             if ((item.flags & 32) == 0) {
-                j.add(item);
+                nonActionItems.add(item);
             }
         }
     }

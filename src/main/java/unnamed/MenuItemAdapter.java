@@ -1,7 +1,7 @@
 /*
  * Presents a MenuBuilder's items as list rows while hiding the single item found by
  * updateCheckedPosition. getCount takes one off the size and getItem shifts indices past the
- * hidden slot, so rows never show it. With overflowOnly set, rows come from list j after
+ * hidden slot, so rows never show it. With overflowOnly set, rows come from the non-action items after
  * flagActionItems; otherwise they come from getVisibleItems. notifyDataSetChanged finds the hidden
  * position again before the list redraws.
  */
@@ -40,11 +40,11 @@ public final class MenuItemAdapter extends BaseAdapter {
     /** Finds the position of the menu's expanded item, which the adapter skips, or -1 if there is none. */
     public final void updateCheckedPosition() {
         MenuBuilder menuBuilder = this.menu;
-        MenuItemImpl menuItemImpl = menuBuilder.v;
+        MenuItemImpl menuItemImpl = menuBuilder.expandedItem;
         if (menuItemImpl != null) {
-            // flagActionItems is called before j is read, the same way getItem and getCount do.
+            // flagActionItems is called before the non-action items are read, the same way getItem and getCount do.
             menuBuilder.flagActionItems();
-            ArrayList<MenuItemImpl> arrayList = menuBuilder.j;
+            ArrayList<MenuItemImpl> arrayList = menuBuilder.nonActionItems;
             int size = arrayList.size();
             for (int i = 0; i < size; i++) {
                 if (arrayList.get(i) == menuItemImpl) {
@@ -61,7 +61,7 @@ public final class MenuItemAdapter extends BaseAdapter {
         ArrayList<MenuItemImpl> arrayList;
         if (this.overflowOnly) {
             this.menu.flagActionItems();
-            arrayList = this.menu.j;
+            arrayList = this.menu.nonActionItems;
         } else {
             arrayList = this.menu.getVisibleItems();
         }
@@ -78,7 +78,7 @@ public final class MenuItemAdapter extends BaseAdapter {
         ArrayList<MenuItemImpl> arrayList;
         if (this.overflowOnly) {
             this.menu.flagActionItems();
-            arrayList = this.menu.j;
+            arrayList = this.menu.nonActionItems;
         } else {
             arrayList = this.menu.getVisibleItems();
         }
@@ -97,12 +97,12 @@ public final class MenuItemAdapter extends BaseAdapter {
             view = this.inflater.inflate(this.itemLayoutRes, viewGroup, false);
         }
         MenuItemImpl menuItemImpl = getItem(i);
-        int groupId = menuItemImpl.b;
+        int groupId = menuItemImpl.groupId;
         int previous = i - 1;
         // The first row compares with its own group, so it never gets a divider. Later rows get
         // one only when the menu enables group dividers and their group differs from the row
         // above.
-        int previousGroupId = previous >= 0 ? getItem(previous).b : groupId;
+        int previousGroupId = previous >= 0 ? getItem(previous).groupId : groupId;
         ListMenuItemView listMenuItemView = (ListMenuItemView) view;
         listMenuItemView.setGroupDividerEnabled(this.menu.isGroupDividerEnabled() && groupId != previousGroupId);
         if (this.forceShowIcon) {

@@ -1,7 +1,7 @@
-/* A menu item: its group id (b) and flags (8 hidden, 32 action button). */
+/* A menu item: its group id and flags (8 hidden, 32 action button). */
 package unnamed;
 
 public final class MenuItemImpl {
-    public int b;
+    public int groupId;
     public int flags;
 }

@@ -7,6 +7,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 
 import com.tortevo.hotspot.R;
@@ -19,11 +20,10 @@ public final class OverflowMenuPopup extends PopupMenuHelper {
         super(context, menu, view, true, R.attr.actionOverflowMenuStyle, 0);
         this.mode = (byte) 1;
         this.owner = controller;
-        // Gravity.END
-        this.gravity = 8388613;
+        this.gravity = Gravity.END;
         this.presenterCallback = controller.popupCallback;
         // The popup view may not exist yet; when it does, it receives the callback now.
-        PresenterCallback callback = (PresenterCallback) this.presenterCallback;
+        PresenterCallback callback = this.presenterCallback;
         MenuPopupView popupView = this.popup;
         if (popupView != null) {
             popupView.setCallback(callback);
@@ -42,7 +42,7 @@ public final class OverflowMenuPopup extends PopupMenuHelper {
             this.anchorView = overflowButton == null ? (View) controller.menuView : overflowButton;
         }
         this.presenterCallback = controller.popupCallback;
-        PresenterCallback callback = (PresenterCallback) this.presenterCallback;
+        PresenterCallback callback = this.presenterCallback;
         MenuPopupView popupView = this.popup;
         if (popupView != null) {
             popupView.setCallback(callback);

@@ -10,8 +10,7 @@ public final class PerThreadRandomSource extends RandomSource {
 
     @Override
     public final Random getRandom() {
-        Random random = (Random) this.threadLocal.get();
-        return random;
+        return this.threadLocal.get();
     }
 
 }

@@ -2,6 +2,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 
 public class PopupMenuHelper {
@@ -11,7 +12,7 @@ public class PopupMenuHelper {
     public final boolean overflowOnly;
     public final int popupStyleAttr;
     public final int popupStyleRes;
-    public int gravity = 8388611;
+    public int gravity = Gravity.START;
     public PresenterCallback presenterCallback;
     public MenuPopupView popup;
 

@@ -2,8 +2,6 @@ package unnamed;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.WeakHashMap;
-
 public final class RecyclerLayoutScheduler {
 	public final RecyclerView recyclerView;
 	public RecyclerLayoutScheduler(RecyclerView recyclerView) {
@@ -15,7 +13,6 @@ public final class RecyclerLayoutScheduler {
 		RecyclerView rv = this.recyclerView;
 		if (rv.hasFixedSize() && rv.isAttachedToWindow()) {
 			LayoutRunnable layoutRunnable = rv::requestLayout;
-			WeakHashMap viewTags = ViewTags.tags;
 			rv.postOnAnimation(layoutRunnable);
 		} else {
 			rv.requestLayout();

@@ -13,6 +13,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 
+import androidx.lifecycle.Lifecycle;
+
 public final class ActivityLifecycleObserver extends ActivityCallbacksAdapter {
     final ProcessLifecycleTracker outer;
 
@@ -57,7 +59,7 @@ public final class ActivityLifecycleObserver extends ActivityCallbacksAdapter {
         // ON_STOP is sent only once the delayed pause has gone out, and stopSent records it so
         // PostResumeCallback can send ON_START on the next first start.
         if (i == 0 && tracker.pauseSent) {
-            tracker.registry.handleLifecycleEvent(LifecycleEvent.ON_STOP);
+            tracker.registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
             tracker.stopSent = true;
         }
     }

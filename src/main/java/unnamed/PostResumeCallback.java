@@ -6,6 +6,8 @@ package unnamed;
 
 import android.app.Activity;
 
+import androidx.lifecycle.Lifecycle;
+
 public final class PostResumeCallback extends ActivityCallbacksAdapter {
     final ProcessLifecycleTracker outer;
 
@@ -26,7 +28,7 @@ public final class PostResumeCallback extends ActivityCallbacksAdapter {
         // Only a 0→1 transition of the started count, with a stop already reported, emits ON_START
         // and clears stopSent.
         if (i == 1 && tracker.stopSent) {
-            tracker.registry.handleLifecycleEvent(LifecycleEvent.ON_START);
+            tracker.registry.handleLifecycleEvent(Lifecycle.Event.ON_START);
             tracker.stopSent = false;
         }
     }

@@ -12,7 +12,7 @@ public final class RecyclerLayoutScheduler {
 	public final void scheduleLayout() {
 		RecyclerView rv = this.recyclerView;
 		if (rv.hasFixedSize() && rv.isAttachedToWindow()) {
-			LayoutRunnable layoutRunnable = rv::requestLayout;
+			Runnable layoutRunnable = rv::requestLayout;
 			rv.postOnAnimation(layoutRunnable);
 		} else {
 			rv.requestLayout();

@@ -39,7 +39,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.WeakHashMap;
-import java.util.concurrent.ExecutorService;
 
 import unnamed.ActionClickListener;
 import unnamed.ActivityCallback;
@@ -70,7 +69,6 @@ import unnamed.ResultLauncher;
 import unnamed.SampleQueue;
 import unnamed.ServiceHost;
 import unnamed.SharedState;
-import unnamed.StateRegistry;
 import unnamed.StringUtils;
 import unnamed.UsageFilter;
 import unnamed.UserActionHandler;
@@ -145,7 +143,7 @@ public final class MainActivity extends ServiceHost {
      * when the listeners below are created.
      */
     public MainActivity() {
-        ((StateRegistry) savedStateController.registry).registerProvider("androidx:appcompat", new CompatStateProvider(this));
+        savedStateController.registry.registerProvider("androidx:appcompat", new CompatStateProvider(this));
         // The listener receives this activity; it is registered during construction so it is in
         // place before any context-availability callback fires.
         addContextListener(new ContextListener(this));
@@ -337,7 +335,7 @@ public final class MainActivity extends ServiceHost {
                                                                                                                                                 // The content view is set only after the binding is
                                                                                                                                                 // complete, so a layout with a missing view never
                                                                                                                                                 // becomes visible.
-                                                                                                                                                setContentView((View) rootView);
+                                                                                                                                                setContentView(rootView);
                                                                                                                                                 // Converts 16 dp to pixels using the display
                                                                                                                                                 // density; at density 2.0 this gives 32 px, and the
                                                                                                                                                 // fractional part of a result such as 16 × 2.625 =
@@ -530,7 +528,7 @@ public final class MainActivity extends ServiceHost {
                 updateCallback.notifyInserted(0, list2.size());
                 differ.notifyListChanged();
             } else {
-                ((ExecutorService) differ.config.backgroundExecutor).execute(new DiffRunnable(differ, previous, list2, generation));
+                differ.config.backgroundExecutor.execute(new DiffRunnable(differ, previous, list2, generation));
             }
         }
         // 0 and 8 are View.VISIBLE and View.GONE: the empty-state layout shows exactly when the
@@ -594,9 +592,9 @@ public final class MainActivity extends ServiceHost {
         // asks only for Wi-Fi; with data off, it also adds a neutral Open Mobile Data button.
         if (!wifiEnabled) {
             AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
-            ((AlertDialogParams) alertDialogBuilder.params).title = "Turn On Wi-Fi Switch";
+            alertDialogBuilder.params.title = "Turn On Wi-Fi Switch";
             alertDialogBuilder.positiveButton("Open Wi-Fi", new ActivityCallback(this, (byte) 4));
-            AlertDialogParams params = (AlertDialogParams) alertDialogBuilder.params;
+            AlertDialogParams params = alertDialogBuilder.params;
             params.negativeButtonText = "Cancel";
             if (mobileDataOn) {
                 params.message = "Your Wi-Fi switch is OFF. Mobile Data is ON and ready to share \u2014 just turn ON the Wi-Fi switch (no router needed) so Wi-Fi Direct can broadcast.";
@@ -609,12 +607,12 @@ public final class MainActivity extends ServiceHost {
             alertDialogBuilder.show();
         } else if (!upstreamOk && !mobileDataOn) {
             AlertDialogBuilder alertDialogBuilder2 = new AlertDialogBuilder(this);
-            AlertDialogParams params2 = (AlertDialogParams) alertDialogBuilder2.params;
+            AlertDialogParams params2 = alertDialogBuilder2.params;
             params2.title = "No Internet Source Active";
             params2.message = "Wi-Fi is ON (not connected to a router) and Mobile Data is OFF. Turn ON Mobile Data or connect to Wi-Fi to share internet.";
             alertDialogBuilder2.positiveButton("Open Mobile Data", new ActivityCallback(this, (byte) 6));
             final ActivityCallback activityCallback2 = new ActivityCallback(this, (byte) 7);
-            AlertDialogParams params3 = (AlertDialogParams) alertDialogBuilder2.params;
+            AlertDialogParams params3 = alertDialogBuilder2.params;
             params3.neutralButtonText = "Start Anyway";
             params3.neutralButtonListener = activityCallback2;
             params3.negativeButtonText = "Cancel";
@@ -797,7 +795,7 @@ public final class MainActivity extends ServiceHost {
      */
     public final void showDefaultHotspotWarning() {
         AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
-        AlertDialogParams params = (AlertDialogParams) alertDialogBuilder.params;
+        AlertDialogParams params = alertDialogBuilder.params;
         params.title = "Phone's Default Hotspot is ON";
         params.message = "Android does not allow non-root apps to turn off the System Hotspot automatically.\n\nPlease turn OFF your phone's default Hotspot and turn ON Wi-Fi, then tap Start again.";
         alertDialogBuilder.positiveButton("Open Hotspot Settings", new ActivityCallback(this, (byte) 0));
@@ -815,7 +813,7 @@ public final class MainActivity extends ServiceHost {
             return;
         }
         AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
-        AlertDialogParams params = (AlertDialogParams) alertDialogBuilder.params;
+        AlertDialogParams params = alertDialogBuilder.params;
         params.title = "Hotspot Stopped";
         params.message = message;
         alertDialogBuilder.positiveButton("OK", null);

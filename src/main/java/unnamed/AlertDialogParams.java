@@ -36,7 +36,6 @@ public final class AlertDialogParams {
     public AlertDialogParams(ContextThemeWrapper context) {
         this.context = context;
         // Obtained from the themed context, so views inflated with it use that context's theme.
-        Object systemService = context.getSystemService("layout_inflater");
-        this.inflater = (LayoutInflater) systemService;
+        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
     }
 }

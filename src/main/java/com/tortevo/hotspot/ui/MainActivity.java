@@ -38,7 +38,6 @@ import com.tortevo.hotspot.service.HotspotService;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.WeakHashMap;
 
 import unnamed.ActionClickListener;
 import unnamed.ActivityCallback;
@@ -72,7 +71,6 @@ import unnamed.SharedState;
 import unnamed.StringUtils;
 import unnamed.UsageFilter;
 import unnamed.UserActionHandler;
-import unnamed.ViewTags;
 import unnamed.ViewZUtils;
 
 /**
@@ -201,6 +199,8 @@ public final class MainActivity extends ServiceHost {
         InsetsController.setDecorFitsSystemWindows(getWindow(), false);
         InsetsController insetsController;
         Window window = getWindow();
+        // Installs the decor view, which window.getInsetsController() in InsetsControllerApi30
+        // needs; the result itself is not used.
         getWindow().getDecorView();
 
         // Chooses an insets controller by API level: 35 and above, 30 to 34, and a legacy one
@@ -346,7 +346,6 @@ public final class MainActivity extends ServiceHost {
                                                                                                                                                 // attached to the scroll root so inset changes pass
                                                                                                                                                 // through it.
                                                                                                                                                 final InsetListener insetListener = new InsetListener(this, basePadding);
-                                                                                                                                                final WeakHashMap<View, Object> weakHashMap = ViewTags.tags;
                                                                                                                                                 ViewZUtils.setInsetListener(nestedScrollView, insetListener);
                                                                                                                                                 // The back callback is tied to this activity's
                                                                                                                                                 // lifecycle, so it is removed automatically when the
@@ -568,15 +567,14 @@ public final class MainActivity extends ServiceHost {
         } else {
             wifiEnabled = false;
         }
-        HotspotController bridgeManager2 = hotspotService.getBridgeManager();
         // Mobile data counts as on if the state says so; otherwise the Settings.Global
         // "mobile_data" value must equal 1. A missing setting defaults to 0, and any exception
         // counts as off.
-        if (bridgeManager2.state.mobileData) {
+        if (bridgeManager.state.mobileData) {
             mobileDataOn = true;
         } else {
             try {
-                if (Settings.Global.getInt(bridgeManager2.service.getContentResolver(), "mobile_data", 0) == 1) {
+                if (Settings.Global.getInt(bridgeManager.service.getContentResolver(), "mobile_data", 0) == 1) {
                     mobileDataOn = true;
                 } else {
                     mobileDataOn = false;
@@ -612,10 +610,9 @@ public final class MainActivity extends ServiceHost {
             params2.message = "Wi-Fi is ON (not connected to a router) and Mobile Data is OFF. Turn ON Mobile Data or connect to Wi-Fi to share internet.";
             alertDialogBuilder2.positiveButton("Open Mobile Data", new ActivityCallback(this, (byte) 6));
             final ActivityCallback activityCallback2 = new ActivityCallback(this, (byte) 7);
-            AlertDialogParams params3 = alertDialogBuilder2.params;
-            params3.neutralButtonText = "Start Anyway";
-            params3.neutralButtonListener = activityCallback2;
-            params3.negativeButtonText = "Cancel";
+            params2.neutralButtonText = "Start Anyway";
+            params2.neutralButtonListener = activityCallback2;
+            params2.negativeButtonText = "Cancel";
             alertDialogBuilder2.show();
         } else {
             startBridge();

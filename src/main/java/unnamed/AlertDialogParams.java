@@ -5,6 +5,7 @@
  */
 package unnamed;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.view.ContextThemeWrapper;
@@ -36,6 +37,6 @@ public final class AlertDialogParams {
     public AlertDialogParams(ContextThemeWrapper context) {
         this.context = context;
         // Obtained from the themed context, so views inflated with it use that context's theme.
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 }

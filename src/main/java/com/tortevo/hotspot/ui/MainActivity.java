@@ -12,6 +12,7 @@ package com.tortevo.hotspot.ui;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -20,6 +21,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.Window;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -206,10 +208,10 @@ public final class MainActivity extends ServiceHost {
         // Chooses an insets controller by API level: 35 and above, 30 to 34, and a legacy one
         // below 30; for example, API 33 gets InsetsControllerApi30.
         final int i = Build.VERSION.SDK_INT;
-        if (i >= 35) {
+        if (i >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             insetsController = new InsetsControllerApi35(window);
         } else {
-            if (i >= 30) {
+            if (i >= Build.VERSION_CODES.R) {
                 insetsController = new InsetsControllerApi30(window);
             } else {
                 insetsController = new InsetsControllerLegacy(window);
@@ -385,10 +387,10 @@ public final class MainActivity extends ServiceHost {
                                                                                                                                                 // it running after onDestroy unbinds, since Android
                                                                                                                                                 // keeps a started service alive until it is stopped.
                                                                                                                                                 startService(intent);
-                                                                                                                                                // Flag 1 is Context.BIND_AUTO_CREATE; the connection
+                                                                                                                                                // The connection
                                                                                                                                                 // callback, not this method, provides
                                                                                                                                                 // hotspotService.
-                                                                                                                                                bindService(intent, serviceConnection, 1);
+                                                                                                                                                bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
                                                                                                                                                 return;
                                                                                                                                             }
                                                                                                                                         }
@@ -530,10 +532,10 @@ public final class MainActivity extends ServiceHost {
                 differ.config.backgroundExecutor.execute(new DiffRunnable(differ, previous, list2, generation));
             }
         }
-        // 0 and 8 are View.VISIBLE and View.GONE: the empty-state layout shows exactly when the
+        // The empty-state layout shows exactly when the
         // list is hidden, based on the filtered list and not the full device list.
-        binding.layoutEmptyUsers.setVisibility(list2.isEmpty() ? 0 : 8);
-        binding.rvClients.setVisibility(list2.isEmpty() ? 8 : 0);
+        binding.layoutEmptyUsers.setVisibility(list2.isEmpty() ? View.VISIBLE : View.GONE);
+        binding.rvClients.setVisibility(list2.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -629,10 +631,9 @@ public final class MainActivity extends ServiceHost {
         if (StringUtils.isBlank(text)) {
             return;
         }
-        ClipboardManager clipboardManager = (ClipboardManager) getSystemService("clipboard");
+        ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         clipboardManager.setPrimaryClip(ClipData.newPlainText(label, text));
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this, label.concat(" copied"), 0).show();
+        Toast.makeText(this, label.concat(" copied"), Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -641,7 +642,7 @@ public final class MainActivity extends ServiceHost {
      */
     public final void openDataSettings() {
         try {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 startActivity(new Intent("android.settings.panel.action.INTERNET_CONNECTIVITY"));
             } else {
                 startActivity(new Intent("android.settings.DATA_ROAMING_SETTINGS"));
@@ -693,20 +694,19 @@ public final class MainActivity extends ServiceHost {
             // The pulse starts only if no animation is attached, so repeated refreshes while
             // running do not restart it from full opacity.
             if (binding.btnPowerRing.getAnimation() == null) {
-                // Fades between full and 72% opacity over 1100 ms; repeat mode 2 is
-                // Animation.REVERSE and count -1 is Animation.INFINITE, so it pulses until
-                // clearAnimation in the off branch.
+                // Fades back and forth between full and 72% opacity over 1100 ms, so
+                // it pulses until clearAnimation in the off branch.
                 AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.72f);
                 alphaAnimation.setDuration(1100L);
-                alphaAnimation.setRepeatMode(2);
-                alphaAnimation.setRepeatCount(-1);
+                alphaAnimation.setRepeatMode(Animation.REVERSE);
+                alphaAnimation.setRepeatCount(Animation.INFINITE);
                 binding.btnPowerRing.startAnimation(alphaAnimation);
             }
             binding.tvBridgeBadge.setText("BRIDGE ACTIVE");
             binding.tvBridgeBadge.setTextColor(color2);
             binding.tvBridgeTitle.setText(hotspotState.mobileData ? "Sharing Mobile Data" : "Sharing Wi-Fi Internet");
             binding.tvBridgeSubtitle.setText(hotspotState.mobileData ? "Mobile Data active \u2022 Wi-Fi Direct broadcasting" : "Wi-Fi remains ON \u2022 Proxy filtering active");
-            binding.layoutCredentials.setVisibility(0);
+            binding.layoutCredentials.setVisibility(View.VISIBLE);
             // Blank or null SSIDs show a progress text instead of an empty label.
             binding.tvSsid.setText(StringUtils.isBlank(hotspotState.ssid) ? "Creating Wi-Fi Direct group..." : hotspotState.ssid);
             // Credentials are routed through updatePassword so the current masking setting applies
@@ -726,7 +726,7 @@ public final class MainActivity extends ServiceHost {
             binding.tvBridgeBadge.setTextColor(color4);
             binding.tvBridgeTitle.setText("Tap to Start Wi-Fi Bridge");
             binding.tvBridgeSubtitle.setText("Share Wi-Fi internet while Wi-Fi stays ON");
-            binding.layoutCredentials.setVisibility(8);
+            binding.layoutCredentials.setVisibility(View.GONE);
         }
         // Live rates are formatted by Closer.formatRate from the snapshot's download and upload
         // byte values, prefixed with down and up arrows.

@@ -182,7 +182,7 @@ public final class MainActivity extends ServiceHost {
         // into a single string for setText.
         final char[] bullets = new char[count];
         for (int i = 0; i < count; i++) {
-            bullets[i] = (char) 8226;
+            bullets[i] = '\u2022';
         }
 
         textView.setText(new String(bullets));

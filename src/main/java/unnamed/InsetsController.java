@@ -19,7 +19,7 @@ public abstract class InsetsController {
     public abstract void setLightStatusBars(boolean light);
 
     /** Turns light navigation bars off, so the bar icons stay light on the dark theme. */
-    public abstract void applyInsets();
+    public abstract void clearLightNavigationBars();
 
     public static void setDecorFitsSystemWindows(Window window, boolean fits) {
         WindowCompat.setDecorFitsSystemWindows(window, fits);

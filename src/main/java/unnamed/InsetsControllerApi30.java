@@ -20,7 +20,7 @@ public class InsetsControllerApi30 extends InsetsController {
     }
 
     @Override
-    public void applyInsets() {
+    public void clearLightNavigationBars() {
         WindowInsetsCompatHelper.clearLightNavigationBar(window.getInsetsController());
     }
 }

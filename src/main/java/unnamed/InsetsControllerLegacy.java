@@ -26,7 +26,7 @@ public final class InsetsControllerLegacy extends InsetsController {
     }
 
     @Override
-    public void applyInsets() {
+    public void clearLightNavigationBars() {
         View decor = window.getDecorView();
         decor.setSystemUiVisibility(decor.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
     }

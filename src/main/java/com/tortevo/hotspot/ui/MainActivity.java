@@ -88,7 +88,7 @@ public final class MainActivity extends ServiceHost {
      * lifecycle-aware result registry requires; results are delivered to a UserActionHandler
      * tagged 1.
      */
-    public final ResultLauncher activityLauncher;
+    public final ResultLauncher permissionLauncher;
     /**
      * Connection passed to bindService in onCreate and to unbindService in onDestroy; the same
      * instance must be used for both calls so the unbind matches the bind.
@@ -150,7 +150,7 @@ public final class MainActivity extends ServiceHost {
         // The key combines a fixed prefix with an incrementing counter, so every registration in
         // this host gets a unique key; for example, a counter of 0 gives "activity_rq#0" and
         // leaves 1 for the next one.
-        this.activityLauncher = resultRegistry.register("activity_rq#" + requestCounter.getAndIncrement(), this, new ResultContract((byte) 0), new UserActionHandler(this, (byte) 1));
+        this.permissionLauncher = resultRegistry.register("activity_rq#" + requestCounter.getAndIncrement(), this, new ResultContract((byte) 0), new UserActionHandler(this, (byte) 1));
         this.serviceConnection = new BridgeServiceConnection(this);
     }
 
@@ -217,9 +217,9 @@ public final class MainActivity extends ServiceHost {
                 insetsController = new InsetsControllerLegacy(window);
             }
         }
-        // Sets status-bar icons to the non-light style before the insets are applied.
+        // Sets status-bar and navigation-bar icons to the non-light style.
         insetsController.setLightStatusBars(false);
-        insetsController.applyInsets();
+        insetsController.clearLightNavigationBars();
         // Inflated with no parent and without attaching, because setContentView attaches the root
         // later.
         View rootView = getLayoutInflater().inflate(R.layout.activity_main, null, false);

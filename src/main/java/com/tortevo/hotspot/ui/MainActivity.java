@@ -207,11 +207,11 @@ public final class MainActivity extends ServiceHost {
 
         // Chooses an insets controller by API level: 35 and above, 30 to 34, and a legacy one
         // below 30; for example, API 33 gets InsetsControllerApi30.
-        final int i = Build.VERSION.SDK_INT;
-        if (i >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
+        final int sdkInt = Build.VERSION.SDK_INT;
+        if (sdkInt >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             insetsController = new InsetsControllerApi35(window);
         } else {
-            if (i >= Build.VERSION_CODES.R) {
+            if (sdkInt >= Build.VERSION_CODES.R) {
                 insetsController = new InsetsControllerApi30(window);
             } else {
                 insetsController = new InsetsControllerLegacy(window);
@@ -476,30 +476,30 @@ public final class MainActivity extends ServiceHost {
      * differ, then switches between the empty-state layout and the list.
      */
     public final void updateClientList(List<DeviceInfo> list) {
-        List<DeviceInfo> list2;
+        List<DeviceInfo> filtered;
         switch (filter.ordinal()) {
             // Ordinal 0 reuses the same list reference with no copy, which lets the reference
             // check below skip work when the same snapshot list arrives again.
             case 0:
-                list2 = list;
+                filtered = list;
                 break;
             // Ordinal 1 keeps only devices that are neither blocked nor paused; a device that is
             // paused but not blocked is left out.
             case 1:
-                list2 = new ArrayList<>();
+                filtered = new ArrayList<>();
                 for (DeviceInfo deviceInfo : list) {
                     if (!deviceInfo.isBlocked && !deviceInfo.isPaused) {
-                        list2.add(deviceInfo);
+                        filtered.add(deviceInfo);
                     }
                 }
                 break;
             // Ordinal 2 is the exact complement of ordinal 1: devices that are blocked, paused, or
             // both.
             case 2:
-                list2 = new ArrayList<>();
+                filtered = new ArrayList<>();
                 for (DeviceInfo deviceInfo : list) {
                     if (deviceInfo.isBlocked || deviceInfo.isPaused) {
-                        list2.add(deviceInfo);
+                        filtered.add(deviceInfo);
                     }
                 }
                 break;
@@ -518,24 +518,24 @@ public final class MainActivity extends ServiceHost {
         List previous = differ.list;
         // Identical references skip the diff; a freshly filtered ArrayList is always a new object,
         // so the filtered paths always go on to compare with the previous list.
-        if (list2 != previous) {
+        if (filtered != previous) {
             // When there is no previous list, the new list is stored together with an unmodifiable
             // view and reported as one insertion covering positions 0 to size; for example, 4
             // devices give notifyInserted(0, 4). Later lists are compared on the differ's
             // background executor, passing in this call's generation.
             if (previous == null) {
-                differ.list = list2;
-                differ.readOnlyList = Collections.unmodifiableList(list2);
-                updateCallback.notifyInserted(0, list2.size());
+                differ.list = filtered;
+                differ.readOnlyList = Collections.unmodifiableList(filtered);
+                updateCallback.notifyInserted(0, filtered.size());
                 differ.notifyListChanged();
             } else {
-                differ.config.backgroundExecutor.execute(new DiffRunnable(differ, previous, list2, generation));
+                differ.config.backgroundExecutor.execute(new DiffRunnable(differ, previous, filtered, generation));
             }
         }
         // The empty-state layout shows exactly when the
         // list is hidden, based on the filtered list and not the full device list.
-        binding.layoutEmptyUsers.setVisibility(list2.isEmpty() ? View.VISIBLE : View.GONE);
-        binding.rvClients.setVisibility(list2.isEmpty() ? View.GONE : View.VISIBLE);
+        binding.layoutEmptyUsers.setVisibility(filtered.isEmpty() ? View.VISIBLE : View.GONE);
+        binding.rvClients.setVisibility(filtered.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -680,17 +680,17 @@ public final class MainActivity extends ServiceHost {
         upstreamStatus = hotspotState;
         trafficStats = deviceSnapshot;
         bridgeActive = running;
-        final int color = getColor(R.color.accent_cyan);
-        final int color2 = getColor(R.color.accent_emerald);
-        final int color3 = getColor(R.color.accent_amber);
-        final int color4 = getColor(R.color.text_secondary);
+        final int cyan = getColor(R.color.accent_cyan);
+        final int emerald = getColor(R.color.accent_emerald);
+        final int amber = getColor(R.color.accent_amber);
+        final int secondary = getColor(R.color.text_secondary);
         binding.tvUpstreamStatus.setText("Upstream: " + hotspotState.upstreamLabel);
         // Green when upstreamOk is true and amber otherwise, independent of whether the bridge is
         // running.
-        binding.tvUpstreamStatus.setTextColor(hotspotState.upstreamOk ? color2 : color3);
+        binding.tvUpstreamStatus.setTextColor(hotspotState.upstreamOk ? emerald : amber);
         if (running) {
             binding.btnPowerRing.setBackgroundResource(R.drawable.bg_power_ring_on);
-            binding.ivPowerIcon.setColorFilter(color);
+            binding.ivPowerIcon.setColorFilter(cyan);
             // The pulse starts only if no animation is attached, so repeated refreshes while
             // running do not restart it from full opacity.
             if (binding.btnPowerRing.getAnimation() == null) {
@@ -703,7 +703,7 @@ public final class MainActivity extends ServiceHost {
                 binding.btnPowerRing.startAnimation(alphaAnimation);
             }
             binding.tvBridgeBadge.setText("BRIDGE ACTIVE");
-            binding.tvBridgeBadge.setTextColor(color2);
+            binding.tvBridgeBadge.setTextColor(emerald);
             binding.tvBridgeTitle.setText(hotspotState.mobileData ? "Sharing Mobile Data" : "Sharing Wi-Fi Internet");
             binding.tvBridgeSubtitle.setText(hotspotState.mobileData ? "Mobile Data active \u2022 Wi-Fi Direct broadcasting" : "Wi-Fi remains ON \u2022 Proxy filtering active");
             binding.layoutCredentials.setVisibility(View.VISIBLE);
@@ -720,10 +720,10 @@ public final class MainActivity extends ServiceHost {
             binding.tvProxyPort.setText(String.valueOf(port));
         } else {
             binding.btnPowerRing.setBackgroundResource(R.drawable.bg_power_ring_off);
-            binding.ivPowerIcon.setColorFilter(color4);
+            binding.ivPowerIcon.setColorFilter(secondary);
             binding.btnPowerRing.clearAnimation();
             binding.tvBridgeBadge.setText("OFFLINE");
-            binding.tvBridgeBadge.setTextColor(color4);
+            binding.tvBridgeBadge.setTextColor(secondary);
             binding.tvBridgeTitle.setText("Tap to Start Wi-Fi Bridge");
             binding.tvBridgeSubtitle.setText("Share Wi-Fi internet while Wi-Fi stays ON");
             binding.layoutCredentials.setVisibility(View.GONE);

@@ -3,7 +3,7 @@
  * branch, chosen by the action byte fixed at construction. The behaviours are usage filters,
  * clipboard copies, a reset confirmation, password visibility, and bottom sheets for a Wi-Fi QR
  * code, a setup guide, settings and credentials. Every branch reads shared state from
- * MainActivity: its upstreamStatus snapshot, its hotspotService (null until bound) and its
+ * MainActivity: its hotspotState snapshot, its hotspotService (null until bound) and its
  * binding. Sheet branches inflate a layout and check each required child in turn, then fill the
  * views from current state, attach small listeners tagged with their own action bytes, and show
  * the dialog. Nothing is kept between clicks, so each call reads fresh state.
@@ -112,23 +112,23 @@ public final class ActionClickListener implements View.OnClickListener {
                 activity.passwordVisible ^= true;
                 // Re-renders the password from the current snapshot so the new visibility takes
                 // effect at once, without waiting for the next status update.
-                activity.updatePassword(activity.upstreamStatus.password);
+                activity.updatePassword(activity.hotspotState.password);
                 return;
             }
             case 5: {
                 MainActivity activity = this.activity;
                 // Cases 5 to 8 copy one field each, passing a label along with the value.
-                activity.copyToClipboard("SSID", activity.upstreamStatus.ssid);
+                activity.copyToClipboard("SSID", activity.hotspotState.ssid);
                 return;
             }
             case 6: {
                 MainActivity activity = this.activity;
-                activity.copyToClipboard("Password", activity.upstreamStatus.password);
+                activity.copyToClipboard("Password", activity.hotspotState.password);
                 return;
             }
             case 7: {
                 MainActivity activity = this.activity;
-                activity.copyToClipboard("Proxy IP", activity.upstreamStatus.proxyIp);
+                activity.copyToClipboard("Proxy IP", activity.hotspotState.proxyIp);
                 return;
             }
             case 8: {
@@ -144,14 +144,14 @@ public final class ActionClickListener implements View.OnClickListener {
                 MainActivity activity = this.activity;
                 // QR generation needs a running bridge and a non-blank SSID. Otherwise the branch
                 // falls through to the short toast further down.
-                if (activity.bridgeActive && !StringUtils.isBlank(activity.upstreamStatus.ssid)) {
+                if (activity.bridgeActive && !StringUtils.isBlank(activity.hotspotState.ssid)) {
                     HotspotService hotspotService = activity.hotspotService;
                     if (hotspotService != null) {
                         // Live server port if bound, else proxyPort keeps 8282. This value is
                         // shared by the port copy button and the proxy info line.
                         proxyPort = hotspotService.getProxyServer().httpPort;
                     }
-                    HotspotState state = activity.upstreamStatus;
+                    HotspotState state = activity.hotspotState;
                     ClipboardCopyListener ipCopy = new ClipboardCopyListener(activity, (byte) 2);
                     // Captures the port as a plain int now, so the copy button keeps this value
                     // even if the server port changes while the sheet is open.
@@ -319,7 +319,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 HotspotService socksEnabledService = activity.hotspotService;
                 boolean effectiveSocksEnabled = socksEnabledService != null ? socksEnabledService.getProxyServer().running
                         : config != null ? config.socksEnabled : true;
-                HotspotState state = activity.upstreamStatus;
+                HotspotState state = activity.hotspotState;
                 // Any Throwable while building the guide is caught and shown as a long toast, so a
                 // layout or resource problem cannot crash the activity.
                 try {
@@ -448,7 +448,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // With no bound service there is no config to edit, so the click does nothing.
                 if (hotspotService != null) {
                     HotspotConfig currentConfig = hotspotService.getClientManager().policy;
-                    boolean rootAvailable = activity.upstreamStatus.rootAvailable;
+                    boolean rootAvailable = activity.hotspotState.rootAvailable;
                     // ServiceSaveAction byte 0 is the settings variant, and the credentials branch
                     // uses byte 1. Both hold the same service and activity.
                     ServiceSaveAction saveAction = new ServiceSaveAction(hotspotService, activity, (byte) 0);

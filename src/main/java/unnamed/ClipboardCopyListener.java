@@ -23,7 +23,7 @@ public final class ClipboardCopyListener implements Task {
     public Object call() {
         if (kind == 2) {
             MainActivity activity = (MainActivity) owner;
-            activity.copyToClipboard("Proxy IP", activity.upstreamStatus.proxyIp);
+            activity.copyToClipboard("Proxy IP", activity.hotspotState.proxyIp);
             return Unit.INSTANCE;
         }
         try {

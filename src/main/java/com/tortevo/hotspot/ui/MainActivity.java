@@ -128,9 +128,9 @@ public final class MainActivity extends ServiceHost {
      */
     public UsageFilter filter = UsageFilter.ALL;
     /**
-     * Last upstream state shown; renderState overwrites it on every refresh.
+     * Last hotspot state shown; renderState overwrites it on every refresh.
      */
-    public HotspotState upstreamStatus = new HotspotState(511, false);
+    public HotspotState hotspotState = new HotspotState(511, false);
     /**
      * Last traffic snapshot, starting with zero counters and the Defaults.EMPTY_DEVICES list;
      * applyFilter re-filters this snapshot's devices when a tab changes, so a tab switch before
@@ -677,7 +677,7 @@ public final class MainActivity extends ServiceHost {
     public final void renderState(HotspotState hotspotState, DeviceSnapshot deviceSnapshot, boolean running) {
         // These fields are stored first so that later tab switches and password toggles reuse this
         // snapshot and state.
-        upstreamStatus = hotspotState;
+        this.hotspotState = hotspotState;
         trafficStats = deviceSnapshot;
         bridgeActive = running;
         final int cyan = getColor(R.color.accent_cyan);

@@ -92,7 +92,7 @@ final class UiHarness implements AutoCloseable {
         shadowOf((WifiP2pManager) host.app.getSystemService(Context.WIFI_P2P_SERVICE)).setGroupInfo(host.service.getBridgeManager().p2pChannel, group);
         idle(1600);
         a.refreshStats();
-        assertEquals(ssid, a.upstreamStatus.ssid);
+        assertEquals(ssid, a.hotspotState.ssid);
         // Robolectric's Network.getAllByName calls a libcore method the JVM lacks: with no active network the proxy dials directly.
         shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }

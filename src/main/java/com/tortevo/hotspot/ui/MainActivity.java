@@ -12,6 +12,7 @@ package com.tortevo.hotspot.ui;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -20,6 +21,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.Window;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -38,8 +40,6 @@ import com.tortevo.hotspot.service.HotspotService;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.WeakHashMap;
-import java.util.concurrent.ExecutorService;
 
 import unnamed.ActionClickListener;
 import unnamed.ActivityCallback;
@@ -70,11 +70,9 @@ import unnamed.ResultLauncher;
 import unnamed.SampleQueue;
 import unnamed.ServiceHost;
 import unnamed.SharedState;
-import unnamed.StateRegistry;
 import unnamed.StringUtils;
 import unnamed.UsageFilter;
 import unnamed.UserActionHandler;
-import unnamed.ViewTags;
 import unnamed.ViewZUtils;
 
 /**
@@ -90,7 +88,7 @@ public final class MainActivity extends ServiceHost {
      * lifecycle-aware result registry requires; results are delivered to a UserActionHandler
      * tagged 1.
      */
-    public final ResultLauncher activityLauncher;
+    public final ResultLauncher permissionLauncher;
     /**
      * Connection passed to bindService in onCreate and to unbindService in onDestroy; the same
      * instance must be used for both calls so the unbind matches the bind.
@@ -130,9 +128,9 @@ public final class MainActivity extends ServiceHost {
      */
     public UsageFilter filter = UsageFilter.ALL;
     /**
-     * Last upstream state shown; renderState overwrites it on every refresh.
+     * Last hotspot state shown; renderState overwrites it on every refresh.
      */
-    public HotspotState upstreamStatus = new HotspotState(511, false);
+    public HotspotState hotspotState = new HotspotState(511, false);
     /**
      * Last traffic snapshot, starting with zero counters and the Defaults.EMPTY_DEVICES list;
      * applyFilter re-filters this snapshot's devices when a tab changes, so a tab switch before
@@ -145,14 +143,14 @@ public final class MainActivity extends ServiceHost {
      * when the listeners below are created.
      */
     public MainActivity() {
-        ((StateRegistry) savedStateController.registry).registerProvider("androidx:appcompat", new CompatStateProvider(this));
+        savedStateController.registry.registerProvider("androidx:appcompat", new CompatStateProvider(this));
         // The listener receives this activity; it is registered during construction so it is in
         // place before any context-availability callback fires.
         addContextListener(new ContextListener(this));
         // The key combines a fixed prefix with an incrementing counter, so every registration in
         // this host gets a unique key; for example, a counter of 0 gives "activity_rq#0" and
         // leaves 1 for the next one.
-        this.activityLauncher = resultRegistry.register("activity_rq#" + requestCounter.getAndIncrement(), this, new ResultContract((byte) 0), new UserActionHandler(this, (byte) 1));
+        this.permissionLauncher = resultRegistry.register("activity_rq#" + requestCounter.getAndIncrement(), this, new ResultContract((byte) 0), new UserActionHandler(this, (byte) 1));
         this.serviceConnection = new BridgeServiceConnection(this);
     }
 
@@ -184,7 +182,7 @@ public final class MainActivity extends ServiceHost {
         // into a single string for setText.
         final char[] bullets = new char[count];
         for (int i = 0; i < count; i++) {
-            bullets[i] = (char) 8226;
+            bullets[i] = '\u2022';
         }
 
         textView.setText(new String(bullets));
@@ -203,23 +201,25 @@ public final class MainActivity extends ServiceHost {
         InsetsController.setDecorFitsSystemWindows(getWindow(), false);
         InsetsController insetsController;
         Window window = getWindow();
+        // Installs the decor view, which window.getInsetsController() in InsetsControllerApi30
+        // needs; the result itself is not used.
         getWindow().getDecorView();
 
         // Chooses an insets controller by API level: 35 and above, 30 to 34, and a legacy one
         // below 30; for example, API 33 gets InsetsControllerApi30.
-        final int i = Build.VERSION.SDK_INT;
-        if (i >= 35) {
+        final int sdkInt = Build.VERSION.SDK_INT;
+        if (sdkInt >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             insetsController = new InsetsControllerApi35(window);
         } else {
-            if (i >= 30) {
+            if (sdkInt >= Build.VERSION_CODES.R) {
                 insetsController = new InsetsControllerApi30(window);
             } else {
                 insetsController = new InsetsControllerLegacy(window);
             }
         }
-        // Sets status-bar icons to the non-light style before the insets are applied.
+        // Sets status-bar and navigation-bar icons to the non-light style.
         insetsController.setLightStatusBars(false);
-        insetsController.applyInsets();
+        insetsController.clearLightNavigationBars();
         // Inflated with no parent and without attaching, because setContentView attaches the root
         // later.
         View rootView = getLayoutInflater().inflate(R.layout.activity_main, null, false);
@@ -337,7 +337,7 @@ public final class MainActivity extends ServiceHost {
                                                                                                                                                 // The content view is set only after the binding is
                                                                                                                                                 // complete, so a layout with a missing view never
                                                                                                                                                 // becomes visible.
-                                                                                                                                                setContentView((View) rootView);
+                                                                                                                                                setContentView(rootView);
                                                                                                                                                 // Converts 16 dp to pixels using the display
                                                                                                                                                 // density; at density 2.0 this gives 32 px, and the
                                                                                                                                                 // fractional part of a result such as 16 × 2.625 =
@@ -348,7 +348,6 @@ public final class MainActivity extends ServiceHost {
                                                                                                                                                 // attached to the scroll root so inset changes pass
                                                                                                                                                 // through it.
                                                                                                                                                 final InsetListener insetListener = new InsetListener(this, basePadding);
-                                                                                                                                                final WeakHashMap<View, Object> weakHashMap = ViewTags.tags;
                                                                                                                                                 ViewZUtils.setInsetListener(nestedScrollView, insetListener);
                                                                                                                                                 // The back callback is tied to this activity's
                                                                                                                                                 // lifecycle, so it is removed automatically when the
@@ -388,10 +387,10 @@ public final class MainActivity extends ServiceHost {
                                                                                                                                                 // it running after onDestroy unbinds, since Android
                                                                                                                                                 // keeps a started service alive until it is stopped.
                                                                                                                                                 startService(intent);
-                                                                                                                                                // Flag 1 is Context.BIND_AUTO_CREATE; the connection
+                                                                                                                                                // The connection
                                                                                                                                                 // callback, not this method, provides
                                                                                                                                                 // hotspotService.
-                                                                                                                                                bindService(intent, serviceConnection, 1);
+                                                                                                                                                bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
                                                                                                                                                 return;
                                                                                                                                             }
                                                                                                                                         }
@@ -477,30 +476,30 @@ public final class MainActivity extends ServiceHost {
      * differ, then switches between the empty-state layout and the list.
      */
     public final void updateClientList(List<DeviceInfo> list) {
-        List<DeviceInfo> list2;
+        List<DeviceInfo> filtered;
         switch (filter.ordinal()) {
             // Ordinal 0 reuses the same list reference with no copy, which lets the reference
             // check below skip work when the same snapshot list arrives again.
             case 0:
-                list2 = list;
+                filtered = list;
                 break;
             // Ordinal 1 keeps only devices that are neither blocked nor paused; a device that is
             // paused but not blocked is left out.
             case 1:
-                list2 = new ArrayList<>();
+                filtered = new ArrayList<>();
                 for (DeviceInfo deviceInfo : list) {
                     if (!deviceInfo.isBlocked && !deviceInfo.isPaused) {
-                        list2.add(deviceInfo);
+                        filtered.add(deviceInfo);
                     }
                 }
                 break;
             // Ordinal 2 is the exact complement of ordinal 1: devices that are blocked, paused, or
             // both.
             case 2:
-                list2 = new ArrayList<>();
+                filtered = new ArrayList<>();
                 for (DeviceInfo deviceInfo : list) {
                     if (deviceInfo.isBlocked || deviceInfo.isPaused) {
-                        list2.add(deviceInfo);
+                        filtered.add(deviceInfo);
                     }
                 }
                 break;
@@ -519,24 +518,24 @@ public final class MainActivity extends ServiceHost {
         List previous = differ.list;
         // Identical references skip the diff; a freshly filtered ArrayList is always a new object,
         // so the filtered paths always go on to compare with the previous list.
-        if (list2 != previous) {
+        if (filtered != previous) {
             // When there is no previous list, the new list is stored together with an unmodifiable
             // view and reported as one insertion covering positions 0 to size; for example, 4
             // devices give notifyInserted(0, 4). Later lists are compared on the differ's
             // background executor, passing in this call's generation.
             if (previous == null) {
-                differ.list = list2;
-                differ.readOnlyList = Collections.unmodifiableList(list2);
-                updateCallback.notifyInserted(0, list2.size());
+                differ.list = filtered;
+                differ.readOnlyList = Collections.unmodifiableList(filtered);
+                updateCallback.notifyInserted(0, filtered.size());
                 differ.notifyListChanged();
             } else {
-                ((ExecutorService) differ.config.backgroundExecutor).execute(new DiffRunnable(differ, previous, list2, generation));
+                differ.config.backgroundExecutor.execute(new DiffRunnable(differ, previous, filtered, generation));
             }
         }
-        // 0 and 8 are View.VISIBLE and View.GONE: the empty-state layout shows exactly when the
+        // The empty-state layout shows exactly when the
         // list is hidden, based on the filtered list and not the full device list.
-        binding.layoutEmptyUsers.setVisibility(list2.isEmpty() ? 0 : 8);
-        binding.rvClients.setVisibility(list2.isEmpty() ? 8 : 0);
+        binding.layoutEmptyUsers.setVisibility(filtered.isEmpty() ? View.VISIBLE : View.GONE);
+        binding.rvClients.setVisibility(filtered.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -570,15 +569,14 @@ public final class MainActivity extends ServiceHost {
         } else {
             wifiEnabled = false;
         }
-        HotspotController bridgeManager2 = hotspotService.getBridgeManager();
         // Mobile data counts as on if the state says so; otherwise the Settings.Global
         // "mobile_data" value must equal 1. A missing setting defaults to 0, and any exception
         // counts as off.
-        if (bridgeManager2.state.mobileData) {
+        if (bridgeManager.state.mobileData) {
             mobileDataOn = true;
         } else {
             try {
-                if (Settings.Global.getInt(bridgeManager2.service.getContentResolver(), "mobile_data", 0) == 1) {
+                if (Settings.Global.getInt(bridgeManager.service.getContentResolver(), "mobile_data", 0) == 1) {
                     mobileDataOn = true;
                 } else {
                     mobileDataOn = false;
@@ -594,9 +592,9 @@ public final class MainActivity extends ServiceHost {
         // asks only for Wi-Fi; with data off, it also adds a neutral Open Mobile Data button.
         if (!wifiEnabled) {
             AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
-            ((AlertDialogParams) alertDialogBuilder.params).title = "Turn On Wi-Fi Switch";
+            alertDialogBuilder.params.title = "Turn On Wi-Fi Switch";
             alertDialogBuilder.positiveButton("Open Wi-Fi", new ActivityCallback(this, (byte) 4));
-            AlertDialogParams params = (AlertDialogParams) alertDialogBuilder.params;
+            AlertDialogParams params = alertDialogBuilder.params;
             params.negativeButtonText = "Cancel";
             if (mobileDataOn) {
                 params.message = "Your Wi-Fi switch is OFF. Mobile Data is ON and ready to share \u2014 just turn ON the Wi-Fi switch (no router needed) so Wi-Fi Direct can broadcast.";
@@ -609,15 +607,14 @@ public final class MainActivity extends ServiceHost {
             alertDialogBuilder.show();
         } else if (!upstreamOk && !mobileDataOn) {
             AlertDialogBuilder alertDialogBuilder2 = new AlertDialogBuilder(this);
-            AlertDialogParams params2 = (AlertDialogParams) alertDialogBuilder2.params;
+            AlertDialogParams params2 = alertDialogBuilder2.params;
             params2.title = "No Internet Source Active";
             params2.message = "Wi-Fi is ON (not connected to a router) and Mobile Data is OFF. Turn ON Mobile Data or connect to Wi-Fi to share internet.";
             alertDialogBuilder2.positiveButton("Open Mobile Data", new ActivityCallback(this, (byte) 6));
             final ActivityCallback activityCallback2 = new ActivityCallback(this, (byte) 7);
-            AlertDialogParams params3 = (AlertDialogParams) alertDialogBuilder2.params;
-            params3.neutralButtonText = "Start Anyway";
-            params3.neutralButtonListener = activityCallback2;
-            params3.negativeButtonText = "Cancel";
+            params2.neutralButtonText = "Start Anyway";
+            params2.neutralButtonListener = activityCallback2;
+            params2.negativeButtonText = "Cancel";
             alertDialogBuilder2.show();
         } else {
             startBridge();
@@ -634,10 +631,9 @@ public final class MainActivity extends ServiceHost {
         if (StringUtils.isBlank(text)) {
             return;
         }
-        ClipboardManager clipboardManager = (ClipboardManager) getSystemService("clipboard");
+        ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         clipboardManager.setPrimaryClip(ClipData.newPlainText(label, text));
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this, label.concat(" copied"), 0).show();
+        Toast.makeText(this, label.concat(" copied"), Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -646,7 +642,7 @@ public final class MainActivity extends ServiceHost {
      */
     public final void openDataSettings() {
         try {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 startActivity(new Intent("android.settings.panel.action.INTERNET_CONNECTIVITY"));
             } else {
                 startActivity(new Intent("android.settings.DATA_ROAMING_SETTINGS"));
@@ -681,37 +677,36 @@ public final class MainActivity extends ServiceHost {
     public final void renderState(HotspotState hotspotState, DeviceSnapshot deviceSnapshot, boolean running) {
         // These fields are stored first so that later tab switches and password toggles reuse this
         // snapshot and state.
-        upstreamStatus = hotspotState;
+        this.hotspotState = hotspotState;
         trafficStats = deviceSnapshot;
         bridgeActive = running;
-        final int color = getColor(R.color.accent_cyan);
-        final int color2 = getColor(R.color.accent_emerald);
-        final int color3 = getColor(R.color.accent_amber);
-        final int color4 = getColor(R.color.text_secondary);
+        final int cyan = getColor(R.color.accent_cyan);
+        final int emerald = getColor(R.color.accent_emerald);
+        final int amber = getColor(R.color.accent_amber);
+        final int secondary = getColor(R.color.text_secondary);
         binding.tvUpstreamStatus.setText("Upstream: " + hotspotState.upstreamLabel);
         // Green when upstreamOk is true and amber otherwise, independent of whether the bridge is
         // running.
-        binding.tvUpstreamStatus.setTextColor(hotspotState.upstreamOk ? color2 : color3);
+        binding.tvUpstreamStatus.setTextColor(hotspotState.upstreamOk ? emerald : amber);
         if (running) {
             binding.btnPowerRing.setBackgroundResource(R.drawable.bg_power_ring_on);
-            binding.ivPowerIcon.setColorFilter(color);
+            binding.ivPowerIcon.setColorFilter(cyan);
             // The pulse starts only if no animation is attached, so repeated refreshes while
             // running do not restart it from full opacity.
             if (binding.btnPowerRing.getAnimation() == null) {
-                // Fades between full and 72% opacity over 1100 ms; repeat mode 2 is
-                // Animation.REVERSE and count -1 is Animation.INFINITE, so it pulses until
-                // clearAnimation in the off branch.
+                // Fades back and forth between full and 72% opacity over 1100 ms, so
+                // it pulses until clearAnimation in the off branch.
                 AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.72f);
                 alphaAnimation.setDuration(1100L);
-                alphaAnimation.setRepeatMode(2);
-                alphaAnimation.setRepeatCount(-1);
+                alphaAnimation.setRepeatMode(Animation.REVERSE);
+                alphaAnimation.setRepeatCount(Animation.INFINITE);
                 binding.btnPowerRing.startAnimation(alphaAnimation);
             }
             binding.tvBridgeBadge.setText("BRIDGE ACTIVE");
-            binding.tvBridgeBadge.setTextColor(color2);
+            binding.tvBridgeBadge.setTextColor(emerald);
             binding.tvBridgeTitle.setText(hotspotState.mobileData ? "Sharing Mobile Data" : "Sharing Wi-Fi Internet");
             binding.tvBridgeSubtitle.setText(hotspotState.mobileData ? "Mobile Data active \u2022 Wi-Fi Direct broadcasting" : "Wi-Fi remains ON \u2022 Proxy filtering active");
-            binding.layoutCredentials.setVisibility(0);
+            binding.layoutCredentials.setVisibility(View.VISIBLE);
             // Blank or null SSIDs show a progress text instead of an empty label.
             binding.tvSsid.setText(StringUtils.isBlank(hotspotState.ssid) ? "Creating Wi-Fi Direct group..." : hotspotState.ssid);
             // Credentials are routed through updatePassword so the current masking setting applies
@@ -725,13 +720,13 @@ public final class MainActivity extends ServiceHost {
             binding.tvProxyPort.setText(String.valueOf(port));
         } else {
             binding.btnPowerRing.setBackgroundResource(R.drawable.bg_power_ring_off);
-            binding.ivPowerIcon.setColorFilter(color4);
+            binding.ivPowerIcon.setColorFilter(secondary);
             binding.btnPowerRing.clearAnimation();
             binding.tvBridgeBadge.setText("OFFLINE");
-            binding.tvBridgeBadge.setTextColor(color4);
+            binding.tvBridgeBadge.setTextColor(secondary);
             binding.tvBridgeTitle.setText("Tap to Start Wi-Fi Bridge");
             binding.tvBridgeSubtitle.setText("Share Wi-Fi internet while Wi-Fi stays ON");
-            binding.layoutCredentials.setVisibility(8);
+            binding.layoutCredentials.setVisibility(View.GONE);
         }
         // Live rates are formatted by Closer.formatRate from the snapshot's download and upload
         // byte values, prefixed with down and up arrows.
@@ -797,7 +792,7 @@ public final class MainActivity extends ServiceHost {
      */
     public final void showDefaultHotspotWarning() {
         AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
-        AlertDialogParams params = (AlertDialogParams) alertDialogBuilder.params;
+        AlertDialogParams params = alertDialogBuilder.params;
         params.title = "Phone's Default Hotspot is ON";
         params.message = "Android does not allow non-root apps to turn off the System Hotspot automatically.\n\nPlease turn OFF your phone's default Hotspot and turn ON Wi-Fi, then tap Start again.";
         alertDialogBuilder.positiveButton("Open Hotspot Settings", new ActivityCallback(this, (byte) 0));
@@ -815,7 +810,7 @@ public final class MainActivity extends ServiceHost {
             return;
         }
         AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
-        AlertDialogParams params = (AlertDialogParams) alertDialogBuilder.params;
+        AlertDialogParams params = alertDialogBuilder.params;
         params.title = "Hotspot Stopped";
         params.message = message;
         alertDialogBuilder.positiveButton("OK", null);

@@ -28,7 +28,7 @@ import java.util.Locale;
 import java.util.regex.Pattern;
 
 public final class HotspotController {
-    public boolean running;
+    public boolean receiverRegistered;
     public WifiP2pManager.Channel p2pChannel;
     /**
      * Volatile so a snapshot written through setState on one thread is seen whole by readers on

@@ -170,9 +170,9 @@ public final class HotspotService extends Service {
             controller.p2pChannel = channel;
         }
 
-        // controller.running guards against registering the receiver twice, and onDestroy clears
+        // controller.receiverRegistered guards against registering the receiver twice, and onDestroy clears
         // it after unregistering.
-        if (!controller.running) {
+        if (!controller.receiverRegistered) {
             IntentFilter filter = new IntentFilter();
             filter.addAction(WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION);
             filter.addAction(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION);
@@ -186,7 +186,7 @@ public final class HotspotService extends Service {
             } else {
                 context.registerReceiver(receiver, filter);
             }
-            controller.running = true;
+            controller.receiverRegistered = true;
         }
 
 
@@ -685,14 +685,14 @@ public final class HotspotService extends Service {
 
         HotspotController controller = getBridgeManager();
 
-        if (controller.running) {
+        if (controller.receiverRegistered) {
 
             try {
                 controller.service.unregisterReceiver(controller.receiver);
             } catch (Exception e) {
             }
 
-            controller.running = false;
+            controller.receiverRegistered = false;
         }
         super.onDestroy();
     }

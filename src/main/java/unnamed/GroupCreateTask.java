@@ -28,7 +28,7 @@ public final class GroupCreateTask implements Runnable {
     public void run() {
         if (kind == 1) {
             try {
-                controller.stopHotspot(manager, channel, config, callback);
+                controller.recreateGroup(manager, channel, config, callback);
             } catch (Exception e) {
                 callback.onResult(Boolean.FALSE, GroupCreateCallback.failureText(e));
             }

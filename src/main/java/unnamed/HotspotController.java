@@ -1,7 +1,7 @@
 /*
  * Runs a Wi-Fi Direct group as a hotspot for HotspotService and keeps a HotspotState snapshot of
  * hotspot and network status. The constructor looks up the P2P, Wi-Fi and connectivity services,
- * and startHotspot and stopHotspot hand group creation and removal to callback objects that report
+ * and startHotspot and recreateGroup hand group creation and removal to callback objects that report
  * through StartCallback. Every status change goes through setState, which swaps the volatile
  * snapshot and notifies the state listener. The channel field must be set before refreshGroupInfo
  * can ask for group info.
@@ -209,7 +209,7 @@ public final class HotspotController {
         this.setState(HotspotState.copy(this.state, false, null, null, null, connLabel, isWifiOrEthernet, isMobile, null, 399));
     }
 
-    public final void stopHotspot(WifiP2pManager manager, WifiP2pManager.Channel channel, HotspotConfig settings, StartCallback callback) {
+    public final void recreateGroup(WifiP2pManager manager, WifiP2pManager.Channel channel, HotspotConfig settings, StartCallback callback) {
         WifiManager wifi = this.wifiManager;
         // Stops early only when Wi-Fi is known to be off; with no WifiManager the group is still
         // removed.

@@ -576,8 +576,8 @@ public final class HotspotService extends Service {
 
             } else {
                 // When the hotspot is not active, the request passes to the controller's
-                // stopHotspot with the same callback.
-                controller.stopHotspot(mgr, channel, config, res);
+                // recreateGroup with the same callback.
+                controller.recreateGroup(mgr, channel, config, res);
             }
         } else {
             String str = "Wi-Fi Direct not supported on this device";

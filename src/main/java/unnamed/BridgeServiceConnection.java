@@ -23,7 +23,7 @@ public final class BridgeServiceConnection implements ServiceConnection {
         HotspotService service = ((HotspotBinder) binder).service;
         activity.hotspotService = service;
         activity.isBound = true;
-        service.startListener = new UserActionHandler(activity, (byte) 0);
+        service.updateListener = new UserActionHandler(activity, (byte) 0);
         service.stopListener = new UserActionHandler(activity, (byte) 0);
         activity.refreshStats();
         String message = service.statusText;

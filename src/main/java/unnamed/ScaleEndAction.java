@@ -70,7 +70,7 @@ public final class ScaleEndAction implements Runnable {
             } else if (n % 3 == 0) {
                 ctl.updateConnectionStatus();
             }
-            UserActionHandler listener = s.startListener;
+            UserActionHandler listener = s.updateListener;
             if (listener != null) {
                 // Read on the main thread, so a stop already queued there is never followed by a "running" update.
                 ctl.handler.post(() -> listener.postUpdate(ctl.state, s.trafficStats, Boolean.valueOf(s.running)));

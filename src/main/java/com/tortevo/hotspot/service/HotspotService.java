@@ -84,7 +84,7 @@ public final class HotspotService extends Service {
     /**
      * stopBridge reads this listener and posts the final stopped state to it when it is set.
      */
-    public UserActionHandler startListener;
+    public UserActionHandler updateListener;
     public UserActionHandler stopListener;
     /**
      * Reset again in onCreate, so it marks service creation rather than field initialisation.
@@ -623,7 +623,7 @@ public final class HotspotService extends Service {
         releaseLocks();
         stopForeground(1);
 
-        UserActionHandler listener = this.startListener;
+        UserActionHandler listener = this.updateListener;
         if (listener != null) {
             // FALSE tells the listener the bridge is no longer running, and it arrives with the
             // last traffic snapshot.

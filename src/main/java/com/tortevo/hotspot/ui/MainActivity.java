@@ -443,7 +443,7 @@ public final class MainActivity extends ServiceHost {
         HotspotService hotspotService = this.hotspotService;
         if (hotspotService != null) {
             hotspotService.stopListener = null;
-            hotspotService.startListener = null;
+            hotspotService.updateListener = null;
         }
         // Unbinding a connection that is not bound throws IllegalArgumentException on Android, so
         // the flag guards the call and is reset right after it.

@@ -26,8 +26,8 @@ public final class BridgeServiceConnection implements ServiceConnection {
         service.updateListener = new UserActionHandler(activity, (byte) 0);
         service.stopListener = new UserActionHandler(activity, (byte) 0);
         activity.refreshStats();
-        String message = service.statusText;
-        service.statusText = null;
+        String message = service.pendingStopMessage;
+        service.pendingStopMessage = null;
         if (message != null) {
             activity.showHotspotStopped(message);
         }

@@ -92,7 +92,7 @@ public final class ScaleEndAction implements Runnable {
             if (listener != null) {
                 listener.dispatch(message);
             } else {
-                s.statusText = message;
+                s.pendingStopMessage = message;
             }
         });
     }

@@ -73,7 +73,7 @@ public final class HotspotService extends Service {
      * restart.
      */
     public volatile boolean running;
-    public volatile String statusText;
+    public volatile String pendingStopMessage;
     /**
      * The three collaborators are assigned only in onCreate; the getters and every other method
      * assume onCreate has already run.

@@ -464,8 +464,8 @@ public final class MainActivity extends ServiceHost {
         if (hotspotService != null) {
             // The message is read and then cleared on the service at once, so each message
             // produces at most one dialog even if the activity resumes again.
-            String message = hotspotService.statusText;
-            hotspotService.statusText = null;
+            String message = hotspotService.pendingStopMessage;
+            hotspotService.pendingStopMessage = null;
             if (message != null) {
                 showHotspotStopped(message);
             }

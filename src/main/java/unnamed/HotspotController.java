@@ -173,7 +173,6 @@ public final class HotspotController {
 
             NetworkCapabilities capabilities = null;
             if (activeNetwork != null) {
-                cm = this.connectivityManager;
                 if (cm != null) {
                     capabilities = cm.getNetworkCapabilities(activeNetwork);
                 }

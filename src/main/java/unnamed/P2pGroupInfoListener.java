@@ -29,10 +29,9 @@ public final class P2pGroupInfoListener implements WifiP2pManager.GroupInfoListe
     public final void onGroupInfoAvailable(WifiP2pGroup wifiP2pGroup) {
         if (wifiP2pGroup != null) {
             Collection<WifiP2pDevice> clientList = wifiP2pGroup.getClientList();
-            Iterable<WifiP2pDevice> iterable = clientList;
             // Presized from the client collection through collectionSizeOrDefault.
-            ArrayList arrayList = new ArrayList(CollectionUtils.collectionSizeOrDefault(iterable));
-            for (WifiP2pDevice wifiP2pDevice : iterable) {
+            ArrayList arrayList = new ArrayList(CollectionUtils.collectionSizeOrDefault(clientList));
+            for (WifiP2pDevice wifiP2pDevice : clientList) {
                 // A null address becomes empty and a null name becomes Peer, so every pair holds
                 // non-null strings.
                 String str = wifiP2pDevice.deviceAddress;

@@ -319,20 +319,14 @@ public final class HotspotService extends Service {
             PowerManager.WakeLock wakeLock = this.wakeLock;
             if (wakeLock != null) {
                 if (wakeLock.isHeld()) {
-                    PowerManager.WakeLock wakeLock1 = this.wakeLock;
-                    if (wakeLock1 != null) {
-                        wakeLock1.release();
-                    }
+                    wakeLock.release();
                 }
             }
 
             WifiManager.WifiLock wifiLock = this.wifiLock;
             if (wifiLock != null) {
                 if (wifiLock.isHeld()) {
-                    WifiManager.WifiLock wifiLock1 = this.wifiLock;
-                    if (wifiLock1 != null) {
-                        wifiLock1.release();
-                    }
+                    wifiLock.release();
                 }
             }
 
@@ -421,14 +415,10 @@ public final class HotspotService extends Service {
 
             if (lock != null) {
                 if (!lock.isHeld()) {
-                    PowerManager.WakeLock lock2 = this.wakeLock;
-
                     // The timed acquire lets the wake lock expire on its own after six hours even
                     // if stopBridge never runs.
-                    if (lock2 != null) {
-                        // Six hours
-                        lock2.acquire(21600000L);
-                    }
+                    // Six hours
+                    lock.acquire(21600000L);
                 }
             }
             Object systemService2 = getApplicationContext().getSystemService("wifi");
@@ -447,10 +437,7 @@ public final class HotspotService extends Service {
 
             if (lock3 != null) {
                 if (!lock3.isHeld()) {
-                    WifiManager.WifiLock lock2 = this.wifiLock;
-                    if (lock2 != null) {
-                        lock2.acquire();
-                    }
+                    lock3.acquire();
                 }
             }
 
@@ -641,9 +628,8 @@ public final class HotspotService extends Service {
         // The previous policy is captured before it is overwritten, so the comparison below can
         // see what changed.
         HotspotConfig currentPolicy = clientManager.policy;
-        DeviceRegistry clientManager2 = getClientManager();
-        clientManager2.policy = config;
-        PrefStore prefStore = clientManager2.store;
+        clientManager.policy = config;
+        PrefStore prefStore = clientManager.store;
         // Writes are serialised on the PrefStore instance, and apply commits them asynchronously,
         // so load in startBridge sees the new values in memory.
         synchronized (prefStore) {

@@ -306,7 +306,6 @@ public final class HotspotService extends Service {
         builder.priority = -1;
 
         Notification notification = builder.build();
-        notification.getClass();
         return notification;
     }
 
@@ -364,10 +363,8 @@ public final class HotspotService extends Service {
             notificationBuilder.priority = 1;
 
             Notification build = notificationBuilder.build();
-            build.getClass();
 
             Object systemService = getSystemService("notification");
-            systemService.getClass();
 
             ((NotificationManager) systemService).notify(1002, build);
         } catch (Exception unused) {
@@ -403,7 +400,6 @@ public final class HotspotService extends Service {
         // starts without the locks.
         try {
             Object systemService = getSystemService("power");
-            systemService.getClass();
             PowerManager powerManager = (PowerManager) systemService;
 
             PowerManager.WakeLock lock = this.wakeLock;
@@ -422,7 +418,6 @@ public final class HotspotService extends Service {
                 }
             }
             Object systemService2 = getApplicationContext().getSystemService("wifi");
-            systemService2.getClass();
             WifiManager wifiManager = (WifiManager) systemService2;
 
 

@@ -8,6 +8,7 @@
  */
 package unnamed;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -48,13 +49,13 @@ public final class HotspotController {
         this.service = context;
         this.stateListener = onStateChanged;
         this.groupListener = onGroupChanged;
-        Object wifiP2pManager = context.getSystemService("wifip2p");
+        Object wifiP2pManager = context.getSystemService(Context.WIFI_P2P_SERVICE);
         // Each service stays null when the lookup returns something of another type, so every use
         // below checks for null first.
         this.p2pManager = wifiP2pManager instanceof WifiP2pManager ? (WifiP2pManager) wifiP2pManager : null;
-        Object wifiManager = context.getApplicationContext().getSystemService("wifi");
+        Object wifiManager = context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         this.wifiManager = wifiManager instanceof WifiManager ? (WifiManager) wifiManager : null;
-        Object connectivityManager = context.getSystemService("connectivity");
+        Object connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE);
         this.connectivityManager = connectivityManager instanceof ConnectivityManager ? (ConnectivityManager) connectivityManager : null;
         this.handler = new Handler(Looper.getMainLooper());
 
@@ -89,7 +90,7 @@ public final class HotspotController {
         String passphrase = StringUtils.trim(config.passphrase).toString();
         // A named group with a chosen passphrase is only built on API 29+ with a passphrase of at
         // least 8 characters; otherwise the ssid and passphrase are not used at all.
-        if (Build.VERSION.SDK_INT >= 29 && passphrase.length() >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && passphrase.length() >= 8) {
             try {
                 WifiP2pConfig wpc = new WifiP2pConfig.Builder()
                         .setNetworkName("DIRECT-NP-" + name)
@@ -179,16 +180,15 @@ public final class HotspotController {
             }
 
             if (capabilities != null) {
-                // These are the platform transport constants for Wi-Fi (1), cellular (0) and
-                // Ethernet (3). Wi-Fi is tested first, so a network with both Wi-Fi and cellular
+                // Wi-Fi is tested first, so a network with both Wi-Fi and cellular
                 // transports is reported as Wi-Fi.
-                if (capabilities.hasTransport(1)) {
+                if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                     connLabel = "Wi-Fi Connected";
                     isWifiOrEthernet = true;
-                } else if (capabilities.hasTransport(0)) {
+                } else if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                     connLabel = "Mobile Data";
                     isMobile = true;
-                } else if (capabilities.hasTransport(3)) {
+                } else if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
                     connLabel = "Ethernet";
                     isWifiOrEthernet = true;
                 }

@@ -12,7 +12,7 @@ public final class NotificationManagerHolder {
     public final NotificationManager notificationManager;
 
     public NotificationManagerHolder(Context context) {
-        Object systemService = context.getSystemService("notification");
+        Object systemService = context.getSystemService(Context.NOTIFICATION_SERVICE);
         this.notificationManager = (NotificationManager) systemService;
     }
 }

@@ -25,6 +25,8 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.PowerManager;
 
+import androidx.core.app.NotificationCompat;
+
 import com.tortevo.hotspot.R;
 import com.tortevo.hotspot.ui.MainActivity;
 
@@ -181,8 +183,7 @@ public final class HotspotService extends Service {
             // From API 33 the registerReceiver call takes a flags argument, and the receiver is
             // registered as not exported there; older releases use the two-argument form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                // 4 = RECEIVER_NOT_EXPORTED
-                context.registerReceiver(receiver, filter, 4);
+                context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 context.registerReceiver(receiver, filter);
             }
@@ -295,15 +296,15 @@ public final class HotspotService extends Service {
         CharSequence s2 = NotificationBuilder.limitCharSequenceLength(contentText);
         builder.contentText = s2;
 
-        builder.addFlag(2);
-        builder.addFlag(8);
+        builder.addFlag(Notification.FLAG_ONGOING_EVENT);
+        builder.addFlag(Notification.FLAG_ONLY_ALERT_ONCE);
         builder.contentIntent = launchIntent;
 
         NotificationAction action = new NotificationAction(stopPending);
         builder.actions.add(action);
-        // A negative priority keeps the status notification low on older releases that ignore
+        // PRIORITY_LOW keeps the status notification low on older releases that ignore
         // channel importance.
-        builder.priority = -1;
+        builder.priority = NotificationCompat.PRIORITY_LOW;
 
         Notification notification = builder.build();
         return notification;
@@ -357,14 +358,14 @@ public final class HotspotService extends Service {
             style.bigText = NotificationBuilder.limitCharSequenceLength("TorteVo Hotspot stopped because your phone's Default Hotspot was turned ON (or Wi-Fi was turned OFF). Android cannot run both together.");
 
             notificationBuilder.setStyle(style);
-            notificationBuilder.addFlag(16);
+            notificationBuilder.addFlag(Notification.FLAG_AUTO_CANCEL);
             notificationBuilder.contentIntent = pendingIntent;
 
-            notificationBuilder.priority = 1;
+            notificationBuilder.priority = NotificationCompat.PRIORITY_HIGH;
 
             Notification build = notificationBuilder.build();
 
-            Object systemService = getSystemService("notification");
+            Object systemService = getSystemService(Context.NOTIFICATION_SERVICE);
 
             ((NotificationManager) systemService).notify(1002, build);
         } catch (Exception unused) {
@@ -390,7 +391,7 @@ public final class HotspotService extends Service {
         Notification bridgeNotification = buildNotification();
 
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ForegroundCompat.startForeground(this, bridgeNotification);
         } else {
             startForeground(1001, bridgeNotification);
@@ -399,13 +400,13 @@ public final class HotspotService extends Service {
         // Lock setup is best-effort: if a system service or acquire call throws, the bridge still
         // starts without the locks.
         try {
-            Object systemService = getSystemService("power");
+            Object systemService = getSystemService(Context.POWER_SERVICE);
             PowerManager powerManager = (PowerManager) systemService;
 
             PowerManager.WakeLock lock = this.wakeLock;
 
             if (lock == null) {
-                lock = powerManager.newWakeLock(1, "TorteVo::BridgeWakeLock");
+                lock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "TorteVo::BridgeWakeLock");
                 this.wakeLock = lock;
             }
 
@@ -417,16 +418,14 @@ public final class HotspotService extends Service {
                     lock.acquire(21600000L);
                 }
             }
-            Object systemService2 = getApplicationContext().getSystemService("wifi");
+            Object systemService2 = getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             WifiManager wifiManager = (WifiManager) systemService2;
 
 
             WifiManager.WifiLock lock3 = this.wifiLock;
 
             if (lock3 == null) {
-                int i = Build.VERSION.SDK_INT;
-                // Low-latency mode from API 29, high-performance mode before
-                lock3 = wifiManager.createWifiLock(i >= 29 ? 4 : 3, "TorteVo::WifiLock");
+                lock3 = wifiManager.createWifiLock(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? WifiManager.WIFI_MODE_FULL_LOW_LATENCY : WifiManager.WIFI_MODE_FULL_HIGH_PERF, "TorteVo::WifiLock");
                 this.wifiLock = lock3;
             }
 
@@ -507,7 +506,7 @@ public final class HotspotService extends Service {
                 this.running = false;
 
                 releaseLocks();
-                stopForeground(1);
+                stopForeground(Service.STOP_FOREGROUND_REMOVE);
 
                 if (callback != null) {
                     String str = "Port " + config.httpPort + " is already in use";
@@ -603,7 +602,7 @@ public final class HotspotService extends Service {
         getClientManager().saveAll();
 
         releaseLocks();
-        stopForeground(1);
+        stopForeground(Service.STOP_FOREGROUND_REMOVE);
 
         UserActionHandler listener = this.updateListener;
         if (listener != null) {

@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.tortevo.hotspot.service.HotspotService;
-
 import java.net.NetworkInterface;
 import java.util.Enumeration;
 import java.util.Locale;
@@ -17,7 +15,6 @@ public final class HotspotNetworkRules implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                int i = HotspotService.ZERO;
                 String p2pInterface = ShellExecutor.inIface;
                 String upstreamInterface = ShellExecutor.outIface;
                 // Both names are needed to rebuild the exact rules to delete. If either is null,
@@ -32,7 +29,6 @@ public final class HotspotNetworkRules implements Runnable {
                 }
                 break;
             default:
-                int i2 = HotspotService.ZERO;
                 String p2pIface = null;
                 try {
                     // Takes the first up interface whose lowercased name contains p2p. Enumeration

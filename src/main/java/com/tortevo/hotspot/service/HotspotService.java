@@ -108,7 +108,6 @@ public final class HotspotService extends Service {
 
     public PowerManager.WakeLock wakeLock;
     public ScheduledExecutorService scheduler;
-    public static final int ZERO = 0;
 
     public final HotspotController getBridgeManager() {
         return bridgeManager;

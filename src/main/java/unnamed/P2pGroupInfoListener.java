@@ -34,22 +34,22 @@ public final class P2pGroupInfoListener implements WifiP2pManager.GroupInfoListe
             for (WifiP2pDevice wifiP2pDevice : clientList) {
                 // A null address becomes empty and a null name becomes Peer, so every pair holds
                 // non-null strings.
-                String str = wifiP2pDevice.deviceAddress;
-                if (str == null) {
-                    str = "";
+                String deviceAddress = wifiP2pDevice.deviceAddress;
+                if (deviceAddress == null) {
+                    deviceAddress = "";
                 }
-                String str2 = wifiP2pDevice.deviceName;
-                if (str2 == null) {
-                    str2 = "Peer";
+                String deviceName = wifiP2pDevice.deviceName;
+                if (deviceName == null) {
+                    deviceName = "Peer";
                 }
-                arrayList.add(new Pair(str, str2));
+                arrayList.add(new Pair(deviceAddress, deviceName));
             }
             // Clients are published before the address scan, so they reach the listener even if
             // the scan fails.
             this.owner.groupListener.update(arrayList);
             HotspotController controller = this.owner;
             // Prefer an address in the group owner subnet, else the first IPv4 address of a p2p interface.
-            String networkInterface = null;
+            String proxyIp = null;
             // Any exception from the scan is swallowed; an address found before it is kept,
             // otherwise the default below applies.
             try {
@@ -58,27 +58,27 @@ public final class P2pGroupInfoListener implements WifiP2pManager.GroupInfoListe
                     if (!networkInterfaces.hasMoreElements()) {
                         break;
                     }
-                    NetworkInterface networkInterfaceNextElement = networkInterfaces.nextElement();
-                    if (networkInterfaceNextElement.isUp() && !networkInterfaceNextElement.isLoopback()) {
-                        String name = networkInterfaceNextElement.getName();
+                    NetworkInterface iface = networkInterfaces.nextElement();
+                    if (iface.isUp() && !iface.isLoopback()) {
+                        String name = iface.getName();
                         // Locale.ROOT keeps the lowercasing independent of the device language.
                         String lowerCase = name.toLowerCase(Locale.ROOT);
                         if (StringUtils.contains(lowerCase, "p2p", false)) {
-                            Enumeration<InetAddress> inetAddresses = networkInterfaceNextElement.getInetAddresses();
+                            Enumeration<InetAddress> inetAddresses = iface.getInetAddresses();
                             while (true) {
                                 if (!inetAddresses.hasMoreElements()) {
                                     break;
                                 }
-                                InetAddress inetAddressNextElement = inetAddresses.nextElement();
-                                if (inetAddressNextElement instanceof Inet4Address) {
-                                    String hostAddress = ((Inet4Address) inetAddressNextElement).getHostAddress();
+                                InetAddress address = inetAddresses.nextElement();
+                                if (address instanceof Inet4Address) {
+                                    String hostAddress = ((Inet4Address) address).getHostAddress();
                                     if (hostAddress != null) {
                                         if (!StringUtils.startsWith(hostAddress, "192.168.49.", false)) {
-                                            if (networkInterface == null) {
-                                                networkInterface = hostAddress;
+                                            if (proxyIp == null) {
+                                                proxyIp = hostAddress;
                                             }
                                         } else {
-                                            networkInterface = hostAddress;
+                                            proxyIp = hostAddress;
                                             // Leaves only the address loop of this interface.
                                             break;
                                         }
@@ -87,7 +87,7 @@ public final class P2pGroupInfoListener implements WifiP2pManager.GroupInfoListe
                             }
                             // Stops scanning interfaces once a preferred address is held; a
                             // fallback address keeps the outer loop going.
-                            if (networkInterface != null && StringUtils.startsWith(networkInterface, "192.168.49.", false)) {
+                            if (proxyIp != null && StringUtils.startsWith(proxyIp, "192.168.49.", false)) {
                                 break;
                             }
                         }
@@ -95,8 +95,8 @@ public final class P2pGroupInfoListener implements WifiP2pManager.GroupInfoListe
                 }
             } catch (Exception unused) {
             }
-            if (networkInterface == null) {
-                networkInterface = "192.168.49.1";
+            if (proxyIp == null) {
+                proxyIp = "192.168.49.1";
             }
             HotspotState hotspotState = controller.state;
             String networkName = wifiP2pGroup.getNetworkName();
@@ -106,7 +106,7 @@ public final class P2pGroupInfoListener implements WifiP2pManager.GroupInfoListe
                 networkName = "";
             }
             String passphrase = wifiP2pGroup.getPassphrase();
-            controller.setState(HotspotState.copy(hotspotState, true, networkName, passphrase != null ? passphrase : "", networkInterface, null, false, false, "Sharing Active", 240));
+            controller.setState(HotspotState.copy(hotspotState, true, networkName, passphrase != null ? passphrase : "", proxyIp, null, false, false, "Sharing Active", 240));
         }
     }
 }

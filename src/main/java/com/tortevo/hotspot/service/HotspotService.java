@@ -272,13 +272,13 @@ public final class HotspotService extends Service {
         // the same snapshot.
         DeviceSnapshot traffic = this.trafficStats;
 
-        String string;
+        String title;
         // When the SSID is blank, such as before the group forms, the title falls back to a
         // generic active message.
         if (!StringUtils.isBlank(state.ssid)) {
-            string = "TorteVo • " + state.ssid;
+            title = "TorteVo • " + state.ssid;
         } else {
-            string = "TorteVo Bridge Active";
+            title = "TorteVo Bridge Active";
         }
 
         // The port shown is the one the proxy actually bound, which startBridge reads back from
@@ -290,10 +290,10 @@ public final class HotspotService extends Service {
                 new NotificationBuilder(this, "tortevo_bridge_channel");
 
         builder.notification.icon = R.drawable.ic_pulse_notif;
-        CharSequence contentTitle = NotificationBuilder.limitCharSequenceLength(string);
+        CharSequence contentTitle = NotificationBuilder.limitCharSequenceLength(title);
         builder.contentTitle = contentTitle;
-        CharSequence s2 = NotificationBuilder.limitCharSequenceLength(contentText);
-        builder.contentText = s2;
+        CharSequence limitedText = NotificationBuilder.limitCharSequenceLength(contentText);
+        builder.contentText = limitedText;
 
         builder.addFlag(Notification.FLAG_ONGOING_EVENT);
         builder.addFlag(Notification.FLAG_ONLY_ALERT_ONCE);
@@ -345,13 +345,13 @@ public final class HotspotService extends Service {
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 2, intent, i);
             NotificationBuilder notificationBuilder = new NotificationBuilder(this, "tortevo_alert_channel");
             notificationBuilder.notification.icon = R.drawable.ic_pulse_notif;
-            CharSequence b = NotificationBuilder.limitCharSequenceLength("TorteVo Hotspot Stopped");
+            CharSequence title = NotificationBuilder.limitCharSequenceLength("TorteVo Hotspot Stopped");
 
-            notificationBuilder.contentTitle = b;
+            notificationBuilder.contentTitle = title;
 
-            CharSequence b2 = NotificationBuilder.limitCharSequenceLength("TorteVo Hotspot stopped because your phone's Default Hotspot was turned ON (or Wi-Fi was turned OFF). Android cannot run both together.");
+            CharSequence text = NotificationBuilder.limitCharSequenceLength("TorteVo Hotspot stopped because your phone's Default Hotspot was turned ON (or Wi-Fi was turned OFF). Android cannot run both together.");
 
-            notificationBuilder.contentText = b2;
+            notificationBuilder.contentText = text;
 
             BigTextStyle style = new BigTextStyle((byte) 9, false);
             style.bigText = NotificationBuilder.limitCharSequenceLength("TorteVo Hotspot stopped because your phone's Default Hotspot was turned ON (or Wi-Fi was turned OFF). Android cannot run both together.");
@@ -421,16 +421,16 @@ public final class HotspotService extends Service {
             WifiManager wifiManager = (WifiManager) systemService2;
 
 
-            WifiManager.WifiLock lock3 = this.wifiLock;
+            WifiManager.WifiLock wifiLock = this.wifiLock;
 
-            if (lock3 == null) {
-                lock3 = wifiManager.createWifiLock(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? WifiManager.WIFI_MODE_FULL_LOW_LATENCY : WifiManager.WIFI_MODE_FULL_HIGH_PERF, "TorteVo::WifiLock");
-                this.wifiLock = lock3;
+            if (wifiLock == null) {
+                wifiLock = wifiManager.createWifiLock(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? WifiManager.WIFI_MODE_FULL_LOW_LATENCY : WifiManager.WIFI_MODE_FULL_HIGH_PERF, "TorteVo::WifiLock");
+                this.wifiLock = wifiLock;
             }
 
-            if (lock3 != null) {
-                if (!lock3.isHeld()) {
-                    lock3.acquire();
+            if (wifiLock != null) {
+                if (!wifiLock.isHeld()) {
+                    wifiLock.acquire();
                 }
             }
 

@@ -23,11 +23,11 @@ public final class BridgeServiceConnection implements ServiceConnection {
         HotspotService service = ((HotspotBinder) binder).service;
         activity.hotspotService = service;
         activity.isBound = true;
-        service.startListener = new UserActionHandler(activity, (byte) 0);
+        service.updateListener = new UserActionHandler(activity, (byte) 0);
         service.stopListener = new UserActionHandler(activity, (byte) 0);
         activity.refreshStats();
-        String message = service.statusText;
-        service.statusText = null;
+        String message = service.pendingStopMessage;
+        service.pendingStopMessage = null;
         if (message != null) {
             activity.showHotspotStopped(message);
         }

@@ -1,13 +1,14 @@
 /*
  * Runs a Wi-Fi Direct group as a hotspot for HotspotService and keeps a HotspotState snapshot of
  * hotspot and network status. The constructor looks up the P2P, Wi-Fi and connectivity services,
- * and startHotspot and stopHotspot hand group creation and removal to callback objects that report
+ * and startHotspot and recreateGroup hand group creation and removal to callback objects that report
  * through StartCallback. Every status change goes through setState, which swaps the volatile
  * snapshot and notifies the state listener. The channel field must be set before refreshGroupInfo
  * can ask for group info.
  */
 package unnamed;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -28,7 +29,7 @@ import java.util.Locale;
 import java.util.regex.Pattern;
 
 public final class HotspotController {
-    public boolean running;
+    public boolean receiverRegistered;
     public WifiP2pManager.Channel p2pChannel;
     /**
      * Volatile so a snapshot written through setState on one thread is seen whole by readers on
@@ -48,13 +49,13 @@ public final class HotspotController {
         this.service = context;
         this.stateListener = onStateChanged;
         this.groupListener = onGroupChanged;
-        Object wifiP2pManager = context.getSystemService("wifip2p");
+        Object wifiP2pManager = context.getSystemService(Context.WIFI_P2P_SERVICE);
         // Each service stays null when the lookup returns something of another type, so every use
         // below checks for null first.
         this.p2pManager = wifiP2pManager instanceof WifiP2pManager ? (WifiP2pManager) wifiP2pManager : null;
-        Object wifiManager = context.getApplicationContext().getSystemService("wifi");
+        Object wifiManager = context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         this.wifiManager = wifiManager instanceof WifiManager ? (WifiManager) wifiManager : null;
-        Object connectivityManager = context.getSystemService("connectivity");
+        Object connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE);
         this.connectivityManager = connectivityManager instanceof ConnectivityManager ? (ConnectivityManager) connectivityManager : null;
         this.handler = new Handler(Looper.getMainLooper());
 
@@ -89,7 +90,7 @@ public final class HotspotController {
         String passphrase = StringUtils.trim(config.passphrase).toString();
         // A named group with a chosen passphrase is only built on API 29+ with a passphrase of at
         // least 8 characters; otherwise the ssid and passphrase are not used at all.
-        if (Build.VERSION.SDK_INT >= 29 && passphrase.length() >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && passphrase.length() >= 8) {
             try {
                 WifiP2pConfig wpc = new WifiP2pConfig.Builder()
                         .setNetworkName("DIRECT-NP-" + name)
@@ -173,23 +174,21 @@ public final class HotspotController {
 
             NetworkCapabilities capabilities = null;
             if (activeNetwork != null) {
-                cm = this.connectivityManager;
                 if (cm != null) {
                     capabilities = cm.getNetworkCapabilities(activeNetwork);
                 }
             }
 
             if (capabilities != null) {
-                // These are the platform transport constants for Wi-Fi (1), cellular (0) and
-                // Ethernet (3). Wi-Fi is tested first, so a network with both Wi-Fi and cellular
+                // Wi-Fi is tested first, so a network with both Wi-Fi and cellular
                 // transports is reported as Wi-Fi.
-                if (capabilities.hasTransport(1)) {
+                if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                     connLabel = "Wi-Fi Connected";
                     isWifiOrEthernet = true;
-                } else if (capabilities.hasTransport(0)) {
+                } else if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                     connLabel = "Mobile Data";
                     isMobile = true;
-                } else if (capabilities.hasTransport(3)) {
+                } else if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
                     connLabel = "Ethernet";
                     isWifiOrEthernet = true;
                 }
@@ -209,7 +208,7 @@ public final class HotspotController {
         this.setState(HotspotState.copy(this.state, false, null, null, null, connLabel, isWifiOrEthernet, isMobile, null, 399));
     }
 
-    public final void stopHotspot(WifiP2pManager manager, WifiP2pManager.Channel channel, HotspotConfig settings, StartCallback callback) {
+    public final void recreateGroup(WifiP2pManager manager, WifiP2pManager.Channel channel, HotspotConfig settings, StartCallback callback) {
         WifiManager wifi = this.wifiManager;
         // Stops early only when Wi-Fi is known to be off; with no WifiManager the group is still
         // removed.

@@ -36,7 +36,7 @@ public final class ScaleEndAction implements Runnable {
                 if (s.running) {
                     s.stopBridge();
                     a.refreshStats();
-                } else if (Build.VERSION.SDK_INT >= 33) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     a.permissionLauncher.launch(new String[]{"android.permission.NEARBY_WIFI_DEVICES", "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.POST_NOTIFICATIONS"});
                 } else {
                     a.permissionLauncher.launch(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"});
@@ -70,7 +70,7 @@ public final class ScaleEndAction implements Runnable {
             } else if (n % 3 == 0) {
                 ctl.updateConnectionStatus();
             }
-            UserActionHandler listener = s.startListener;
+            UserActionHandler listener = s.updateListener;
             if (listener != null) {
                 // Read on the main thread, so a stop already queued there is never followed by a "running" update.
                 ctl.handler.post(() -> listener.postUpdate(ctl.state, s.trafficStats, Boolean.valueOf(s.running)));
@@ -92,7 +92,7 @@ public final class ScaleEndAction implements Runnable {
             if (listener != null) {
                 listener.dispatch(message);
             } else {
-                s.statusText = message;
+                s.pendingStopMessage = message;
             }
         });
     }

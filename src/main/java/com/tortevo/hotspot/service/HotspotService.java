@@ -25,6 +25,8 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.PowerManager;
 
+import androidx.core.app.NotificationCompat;
+
 import com.tortevo.hotspot.R;
 import com.tortevo.hotspot.ui.MainActivity;
 
@@ -73,7 +75,7 @@ public final class HotspotService extends Service {
      * restart.
      */
     public volatile boolean running;
-    public volatile String statusText;
+    public volatile String pendingStopMessage;
     /**
      * The three collaborators are assigned only in onCreate; the getters and every other method
      * assume onCreate has already run.
@@ -84,7 +86,7 @@ public final class HotspotService extends Service {
     /**
      * stopBridge reads this listener and posts the final stopped state to it when it is set.
      */
-    public UserActionHandler startListener;
+    public UserActionHandler updateListener;
     public UserActionHandler stopListener;
     /**
      * Reset again in onCreate, so it marks service creation rather than field initialisation.
@@ -106,7 +108,6 @@ public final class HotspotService extends Service {
 
     public PowerManager.WakeLock wakeLock;
     public ScheduledExecutorService scheduler;
-    public static final int ZERO = 0;
 
     public final HotspotController getBridgeManager() {
         return bridgeManager;
@@ -170,9 +171,9 @@ public final class HotspotService extends Service {
             controller.p2pChannel = channel;
         }
 
-        // controller.running guards against registering the receiver twice, and onDestroy clears
+        // controller.receiverRegistered guards against registering the receiver twice, and onDestroy clears
         // it after unregistering.
-        if (!controller.running) {
+        if (!controller.receiverRegistered) {
             IntentFilter filter = new IntentFilter();
             filter.addAction(WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION);
             filter.addAction(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION);
@@ -181,12 +182,11 @@ public final class HotspotService extends Service {
             // From API 33 the registerReceiver call takes a flags argument, and the receiver is
             // registered as not exported there; older releases use the two-argument form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                // 4 = RECEIVER_NOT_EXPORTED
-                context.registerReceiver(receiver, filter, 4);
+                context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 context.registerReceiver(receiver, filter);
             }
-            controller.running = true;
+            controller.receiverRegistered = true;
         }
 
 
@@ -272,13 +272,13 @@ public final class HotspotService extends Service {
         // the same snapshot.
         DeviceSnapshot traffic = this.trafficStats;
 
-        String string;
+        String title;
         // When the SSID is blank, such as before the group forms, the title falls back to a
         // generic active message.
         if (!StringUtils.isBlank(state.ssid)) {
-            string = "TorteVo • " + state.ssid;
+            title = "TorteVo • " + state.ssid;
         } else {
-            string = "TorteVo Bridge Active";
+            title = "TorteVo Bridge Active";
         }
 
         // The port shown is the one the proxy actually bound, which startBridge reads back from
@@ -290,23 +290,22 @@ public final class HotspotService extends Service {
                 new NotificationBuilder(this, "tortevo_bridge_channel");
 
         builder.notification.icon = R.drawable.ic_pulse_notif;
-        CharSequence contentTitle = NotificationBuilder.limitCharSequenceLength(string);
+        CharSequence contentTitle = NotificationBuilder.limitCharSequenceLength(title);
         builder.contentTitle = contentTitle;
-        CharSequence s2 = NotificationBuilder.limitCharSequenceLength(contentText);
-        builder.contentText = s2;
+        CharSequence limitedText = NotificationBuilder.limitCharSequenceLength(contentText);
+        builder.contentText = limitedText;
 
-        builder.addFlag(2);
-        builder.addFlag(8);
+        builder.addFlag(Notification.FLAG_ONGOING_EVENT);
+        builder.addFlag(Notification.FLAG_ONLY_ALERT_ONCE);
         builder.contentIntent = launchIntent;
 
         NotificationAction action = new NotificationAction(stopPending);
         builder.actions.add(action);
-        // A negative priority keeps the status notification low on older releases that ignore
+        // PRIORITY_LOW keeps the status notification low on older releases that ignore
         // channel importance.
-        builder.priority = -1;
+        builder.priority = NotificationCompat.PRIORITY_LOW;
 
         Notification notification = builder.build();
-        notification.getClass();
         return notification;
     }
 
@@ -319,20 +318,14 @@ public final class HotspotService extends Service {
             PowerManager.WakeLock wakeLock = this.wakeLock;
             if (wakeLock != null) {
                 if (wakeLock.isHeld()) {
-                    PowerManager.WakeLock wakeLock1 = this.wakeLock;
-                    if (wakeLock1 != null) {
-                        wakeLock1.release();
-                    }
+                    wakeLock.release();
                 }
             }
 
             WifiManager.WifiLock wifiLock = this.wifiLock;
             if (wifiLock != null) {
                 if (wifiLock.isHeld()) {
-                    WifiManager.WifiLock wifiLock1 = this.wifiLock;
-                    if (wifiLock1 != null) {
-                        wifiLock1.release();
-                    }
+                    wifiLock.release();
                 }
             }
 
@@ -352,28 +345,26 @@ public final class HotspotService extends Service {
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 2, intent, i);
             NotificationBuilder notificationBuilder = new NotificationBuilder(this, "tortevo_alert_channel");
             notificationBuilder.notification.icon = R.drawable.ic_pulse_notif;
-            CharSequence b = NotificationBuilder.limitCharSequenceLength("TorteVo Hotspot Stopped");
+            CharSequence title = NotificationBuilder.limitCharSequenceLength("TorteVo Hotspot Stopped");
 
-            notificationBuilder.contentTitle = b;
+            notificationBuilder.contentTitle = title;
 
-            CharSequence b2 = NotificationBuilder.limitCharSequenceLength("TorteVo Hotspot stopped because your phone's Default Hotspot was turned ON (or Wi-Fi was turned OFF). Android cannot run both together.");
+            CharSequence text = NotificationBuilder.limitCharSequenceLength("TorteVo Hotspot stopped because your phone's Default Hotspot was turned ON (or Wi-Fi was turned OFF). Android cannot run both together.");
 
-            notificationBuilder.contentText = b2;
+            notificationBuilder.contentText = text;
 
             BigTextStyle style = new BigTextStyle((byte) 9, false);
             style.bigText = NotificationBuilder.limitCharSequenceLength("TorteVo Hotspot stopped because your phone's Default Hotspot was turned ON (or Wi-Fi was turned OFF). Android cannot run both together.");
 
             notificationBuilder.setStyle(style);
-            notificationBuilder.addFlag(16);
+            notificationBuilder.addFlag(Notification.FLAG_AUTO_CANCEL);
             notificationBuilder.contentIntent = pendingIntent;
 
-            notificationBuilder.priority = 1;
+            notificationBuilder.priority = NotificationCompat.PRIORITY_HIGH;
 
             Notification build = notificationBuilder.build();
-            build.getClass();
 
-            Object systemService = getSystemService("notification");
-            systemService.getClass();
+            Object systemService = getSystemService(Context.NOTIFICATION_SERVICE);
 
             ((NotificationManager) systemService).notify(1002, build);
         } catch (Exception unused) {
@@ -399,7 +390,7 @@ public final class HotspotService extends Service {
         Notification bridgeNotification = buildNotification();
 
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ForegroundCompat.startForeground(this, bridgeNotification);
         } else {
             startForeground(1001, bridgeNotification);
@@ -408,49 +399,38 @@ public final class HotspotService extends Service {
         // Lock setup is best-effort: if a system service or acquire call throws, the bridge still
         // starts without the locks.
         try {
-            Object systemService = getSystemService("power");
-            systemService.getClass();
+            Object systemService = getSystemService(Context.POWER_SERVICE);
             PowerManager powerManager = (PowerManager) systemService;
 
             PowerManager.WakeLock lock = this.wakeLock;
 
             if (lock == null) {
-                lock = powerManager.newWakeLock(1, "TorteVo::BridgeWakeLock");
+                lock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "TorteVo::BridgeWakeLock");
                 this.wakeLock = lock;
             }
 
             if (lock != null) {
                 if (!lock.isHeld()) {
-                    PowerManager.WakeLock lock2 = this.wakeLock;
-
                     // The timed acquire lets the wake lock expire on its own after six hours even
                     // if stopBridge never runs.
-                    if (lock2 != null) {
-                        // Six hours
-                        lock2.acquire(21600000L);
-                    }
+                    // Six hours
+                    lock.acquire(21600000L);
                 }
             }
-            Object systemService2 = getApplicationContext().getSystemService("wifi");
-            systemService2.getClass();
+            Object systemService2 = getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             WifiManager wifiManager = (WifiManager) systemService2;
 
 
-            WifiManager.WifiLock lock3 = this.wifiLock;
+            WifiManager.WifiLock wifiLock = this.wifiLock;
 
-            if (lock3 == null) {
-                int i = Build.VERSION.SDK_INT;
-                // Low-latency mode from API 29, high-performance mode before
-                lock3 = wifiManager.createWifiLock(i >= 29 ? 4 : 3, "TorteVo::WifiLock");
-                this.wifiLock = lock3;
+            if (wifiLock == null) {
+                wifiLock = wifiManager.createWifiLock(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? WifiManager.WIFI_MODE_FULL_LOW_LATENCY : WifiManager.WIFI_MODE_FULL_HIGH_PERF, "TorteVo::WifiLock");
+                this.wifiLock = wifiLock;
             }
 
-            if (lock3 != null) {
-                if (!lock3.isHeld()) {
-                    WifiManager.WifiLock lock2 = this.wifiLock;
-                    if (lock2 != null) {
-                        lock2.acquire();
-                    }
+            if (wifiLock != null) {
+                if (!wifiLock.isHeld()) {
+                    wifiLock.acquire();
                 }
             }
 
@@ -525,7 +505,7 @@ public final class HotspotService extends Service {
                 this.running = false;
 
                 releaseLocks();
-                stopForeground(1);
+                stopForeground(Service.STOP_FOREGROUND_REMOVE);
 
                 if (callback != null) {
                     String str = "Port " + config.httpPort + " is already in use";
@@ -576,8 +556,8 @@ public final class HotspotService extends Service {
 
             } else {
                 // When the hotspot is not active, the request passes to the controller's
-                // stopHotspot with the same callback.
-                controller.stopHotspot(mgr, channel, config, res);
+                // recreateGroup with the same callback.
+                controller.recreateGroup(mgr, channel, config, res);
             }
         } else {
             String str = "Wi-Fi Direct not supported on this device";
@@ -621,9 +601,9 @@ public final class HotspotService extends Service {
         getClientManager().saveAll();
 
         releaseLocks();
-        stopForeground(1);
+        stopForeground(Service.STOP_FOREGROUND_REMOVE);
 
-        UserActionHandler listener = this.startListener;
+        UserActionHandler listener = this.updateListener;
         if (listener != null) {
             // FALSE tells the listener the bridge is no longer running, and it arrives with the
             // last traffic snapshot.
@@ -641,9 +621,8 @@ public final class HotspotService extends Service {
         // The previous policy is captured before it is overwritten, so the comparison below can
         // see what changed.
         HotspotConfig currentPolicy = clientManager.policy;
-        DeviceRegistry clientManager2 = getClientManager();
-        clientManager2.policy = config;
-        PrefStore prefStore = clientManager2.store;
+        clientManager.policy = config;
+        PrefStore prefStore = clientManager.store;
         // Writes are serialised on the PrefStore instance, and apply commits them asynchronously,
         // so load in startBridge sees the new values in memory.
         synchronized (prefStore) {
@@ -685,14 +664,14 @@ public final class HotspotService extends Service {
 
         HotspotController controller = getBridgeManager();
 
-        if (controller.running) {
+        if (controller.receiverRegistered) {
 
             try {
                 controller.service.unregisterReceiver(controller.receiver);
             } catch (Exception e) {
             }
 
-            controller.running = false;
+            controller.receiverRegistered = false;
         }
         super.onDestroy();
     }

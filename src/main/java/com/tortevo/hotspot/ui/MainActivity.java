@@ -442,7 +442,7 @@ public final class MainActivity extends ServiceHost {
         HotspotService hotspotService = this.hotspotService;
         if (hotspotService != null) {
             hotspotService.stopListener = null;
-            hotspotService.startListener = null;
+            hotspotService.updateListener = null;
         }
         // Unbinding a connection that is not bound throws IllegalArgumentException on Android, so
         // the flag guards the call and is reset right after it.
@@ -463,8 +463,8 @@ public final class MainActivity extends ServiceHost {
         if (hotspotService != null) {
             // The message is read and then cleared on the service at once, so each message
             // produces at most one dialog even if the activity resumes again.
-            String message = hotspotService.statusText;
-            hotspotService.statusText = null;
+            String message = hotspotService.pendingStopMessage;
+            hotspotService.pendingStopMessage = null;
             if (message != null) {
                 showHotspotStopped(message);
             }

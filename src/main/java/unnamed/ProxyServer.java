@@ -39,8 +39,8 @@ public final class ProxyServer {
      * Null after stop; while it is null, accepted sockets and upload tasks are not submitted.
      */
     public ExecutorService executor;
-    public ServerSocket listenSocket;
-    public ServerSocket pacSocket;
+    public ServerSocket httpSocket;
+    public ServerSocket socksSocket;
     /**
      * Controls whether socksPort counts as a local proxy port in isLocalProxyTarget.
      */
@@ -430,10 +430,10 @@ public final class ProxyServer {
     public final void stop() {
         active.set(false);
         running = false;
-        try { if (listenSocket != null) listenSocket.close(); } catch (Exception ignored) {}
-        try { if (pacSocket != null) pacSocket.close(); } catch (Exception ignored) {}
-        listenSocket = null;
-        pacSocket = null;
+        try { if (httpSocket != null) httpSocket.close(); } catch (Exception ignored) {}
+        try { if (socksSocket != null) socksSocket.close(); } catch (Exception ignored) {}
+        httpSocket = null;
+        socksSocket = null;
         for (Object device : config.devices.values()) {
             device.getClass();
             ((Device)device).closeConnections();

@@ -474,7 +474,7 @@ public final class HotspotService extends Service {
                 // Address reuse must be set before bind so that a quick stop-and-restart can
                 // rebind a port whose old connections are still closing.
                 ServerSocket sock = new ServerSocket();
-                proxyServer.listenSocket = sock;
+                proxyServer.httpSocket = sock;
                 sock.setReuseAddress(true);
                 sock.bind(new InetSocketAddress("0.0.0.0", httpPort));
 
@@ -494,7 +494,7 @@ public final class HotspotService extends Service {
 
                     try {
                         ServerSocket s = new ServerSocket();
-                        proxyServer.pacSocket = s;
+                        proxyServer.socksSocket = s;
                         s.setReuseAddress(true);
                         s.bind(new InetSocketAddress("0.0.0.0", socksPort));
 

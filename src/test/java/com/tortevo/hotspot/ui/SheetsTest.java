@@ -175,7 +175,7 @@ public class SheetsTest {
             assertFalse(((CompoundButton) d.findViewById(R.id.swSocks)).isChecked());
             assertFalse(d.findViewById(R.id.swRootNat).isEnabled());
             assertEquals("Mode: No-Root Bridge (True kernel NAT requires Root)", text(d, R.id.tvRootStatus));
-            Object listen = h.host.service.getProxyServer().listenSocket;
+            Object listen = h.host.service.getProxyServer().httpSocket;
             type(d, R.id.etMaxClients, "5");
             h.tap(d.findViewById(R.id.swBlockNew));
             h.tap(d.findViewById(R.id.btnSaveSettings));
@@ -183,7 +183,7 @@ public class SheetsTest {
             assertFalse(d.isShowing());
             assertEquals(5, prefs.getInt("max_clients", 0));
             assertTrue(prefs.getBoolean("block_new", false));
-            assertSame(listen, h.host.service.getProxyServer().listenSocket);
+            assertSame(listen, h.host.service.getProxyServer().httpSocket);
             int newPort = UiHarness.freePort();
             d = open(h, h.a.binding.btnSettings, null);
             assertTrue(((CompoundButton) d.findViewById(R.id.swBlockNew)).isChecked());
@@ -191,7 +191,7 @@ public class SheetsTest {
             h.tap(d.findViewById(R.id.btnSaveSettings));
             assertEquals(newPort, prefs.getInt("http_port", 0));
             assertTrue(h.host.service.running);
-            assertNotSame(listen, h.host.service.getProxyServer().listenSocket);
+            assertNotSame(listen, h.host.service.getProxyServer().httpSocket);
             assertEquals(newPort, h.port());
             assertTrue(h.get("127.0.0.1", "http://127.0.0.1:" + newPort + "/").contains("Host is not accepting new devices."));
         }

@@ -317,7 +317,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 int effectiveSocks = socksService != null ? socksService.getProxyServer().socksPort
                         : config != null ? config.socksPort : 1080;
                 HotspotService socksEnabledService = activity.hotspotService;
-                boolean effectiveSocksEnabled = socksEnabledService != null ? socksEnabledService.getProxyServer().running
+                boolean effectiveSocksEnabled = socksEnabledService != null ? socksEnabledService.getProxyServer().socksRunning
                         : config != null ? config.socksEnabled : true;
                 HotspotState state = activity.upstreamStatus;
                 // Any Throwable while building the guide is caught and shown as a long toast, so a

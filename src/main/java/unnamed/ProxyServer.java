@@ -44,7 +44,7 @@ public final class ProxyServer {
     /**
      * Controls whether socksPort counts as a local proxy port in isLocalProxyTarget.
      */
-    public volatile boolean running;
+    public volatile boolean socksRunning;
     /**
      * The ports are volatile because worker threads read them when building the PAC script and
      * checking local targets.
@@ -305,9 +305,9 @@ public final class ProxyServer {
 
     /** Returns true if the requested host:port refers to this proxy itself — never chain locally. */
     public final boolean isLocalProxyTarget(String host, int port) {
-        // The port must equal httpPort, or socksPort while running, before the host is checked;
+        // The port must equal httpPort, or socksPort while socksRunning, before the host is checked;
         // then the loopback names and the 192.168.49. prefix count as local.
-        if (port != httpPort && (!running || port != socksPort)) return false;
+        if (port != httpPort && (!socksRunning || port != socksPort)) return false;
         return ObjectUtils.equal(host, "127.0.0.1")
                 || ObjectUtils.equal(host, "localhost")
                 || StringUtils.startsWith(host, "192.168.49.", false);
@@ -429,7 +429,7 @@ public final class ProxyServer {
      */
     public final void stop() {
         active.set(false);
-        running = false;
+        socksRunning = false;
         try { if (httpSocket != null) httpSocket.close(); } catch (Exception ignored) {}
         try { if (socksSocket != null) socksSocket.close(); } catch (Exception ignored) {}
         httpSocket = null;

@@ -488,7 +488,7 @@ public final class HotspotService extends Service {
                     ex.execute(new ConnectionAcceptor(proxyServer, sock, (byte) 0));
                 }
 
-                // A SOCKS bind failure only clears proxyServer.running; the HTTP listener already
+                // A SOCKS bind failure only clears proxyServer.socksRunning; the HTTP listener already
                 // started keeps serving.
                 if (socksEnabled) {
 
@@ -500,7 +500,7 @@ public final class HotspotService extends Service {
 
                         proxyServer.socksPort = s.getLocalPort();
 
-                        proxyServer.running = true;
+                        proxyServer.socksRunning = true;
 
                         Executor ex2 = proxyServer.executor;
 
@@ -509,10 +509,10 @@ public final class HotspotService extends Service {
                         }
 
                     } catch (Exception unused2) {
-                        proxyServer.running = false;
+                        proxyServer.socksRunning = false;
                     }
                 } else {
-                    proxyServer.running = false;
+                    proxyServer.socksRunning = false;
                 }
 
             } catch (Exception unused3) {

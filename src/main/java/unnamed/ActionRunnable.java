@@ -79,7 +79,7 @@ public final class ActionRunnable implements Runnable {
 				break;
 			default:
 				ProxyServer proxy = (ProxyServer)payload;
-				DeviceRegistry registry = proxy.config;
+				DeviceRegistry registry = proxy.registry;
 				Socket client = (Socket)target;
 				if (inbound) {
 					// SOCKS5 client

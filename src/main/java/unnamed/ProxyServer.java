@@ -28,7 +28,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class ProxyServer {
-    public final DeviceRegistry config;
+    public final DeviceRegistry registry;
     public final ClipboardCopyListener networkProvider;
     /**
      * Shared stop signal checked by the accept loops and data pumps; in this class only stop
@@ -52,8 +52,8 @@ public final class ProxyServer {
     public volatile int httpPort = 8282;
     public volatile int socksPort = 1080;
 
-    public ProxyServer(DeviceRegistry config, ClipboardCopyListener networkProvider) {
-        this.config = config;
+    public ProxyServer(DeviceRegistry registry, ClipboardCopyListener networkProvider) {
+        this.registry = registry;
         this.networkProvider = networkProvider;
         this.active = new AtomicBoolean(false);
     }
@@ -434,7 +434,7 @@ public final class ProxyServer {
         try { if (socksSocket != null) socksSocket.close(); } catch (Exception ignored) {}
         httpSocket = null;
         socksSocket = null;
-        for (Object device : config.devices.values()) {
+        for (Object device : registry.devices.values()) {
             device.getClass();
             ((Device)device).closeConnections();
         }

@@ -31,7 +31,7 @@ public final class ClientSaveCallback {
         d.downLimit = downKbps;
         d.upLimit = upKbps;
         d.dataLimitMb = quotaMb;
-        d.rateLimiter.setRateKilobytes(downKbps);
+        d.downloadLimiter.setRateKilobytes(downKbps);
         d.uploadLimiter.setRateKilobytes(upKbps);
         registry.setBlocked(device.address, blocked);
         activity.refreshStats();

@@ -30,7 +30,7 @@ public final class Device {
     public final Set<Socket> sockets = Collections.newSetFromMap(new ConcurrentHashMap<>());
     public final AtomicInteger connections = new AtomicInteger();
     /** Paces the download direction (downLimit). */
-    public final RateLimiter rateLimiter = new RateLimiter(0L);
+    public final RateLimiter downloadLimiter = new RateLimiter(0L);
     /** Paces the upload direction (upLimit). */
     public final RateLimiter uploadLimiter = new RateLimiter(0L);
 
@@ -42,7 +42,7 @@ public final class Device {
         this.upLimit = upLimit;
         this.dataLimitMb = dataLimitMb;
         this.baseUsedBytes = usedBytes;
-        rateLimiter.setRateKilobytes(downLimit);
+        downloadLimiter.setRateKilobytes(downLimit);
         uploadLimiter.setRateKilobytes(upLimit);
     }
 

@@ -366,7 +366,7 @@ public final class ProxyServer {
                 : null;
 
         // Blocks until the upstream side ends or the pump stops.
-        pumpData(device, upstream.getInputStream(), client.getOutputStream(), device.rateLimiter, true);
+        pumpData(device, upstream.getInputStream(), client.getOutputStream(), device.downloadLimiter, true);
 
         try {
             // Half-closing the client output signals the end of the response while the upload task

@@ -292,7 +292,7 @@ public class SheetsTest {
             assertEquals("Device 2 updated", UiHarness.toast());
             Device dev = h.registry().devices.get("127.0.0.2");
             assertEquals(List.of("Laptop", 512, 64, 250L, true), List.of(dev.nickname, dev.downLimit, dev.upLimit, dev.dataLimitMb, dev.blocked));
-            assertEquals(List.of(512L << 10, 64L << 10), List.of(dev.rateLimiter.ratePerSecond, dev.uploadLimiter.ratePerSecond));
+            assertEquals(List.of(512L << 10, 64L << 10), List.of(dev.downloadLimiter.ratePerSecond, dev.uploadLimiter.ratePerSecond));
             assertTrue(UiHarness.closedByPeer(tunnel));
             assertTrue(h.get("127.0.0.2", "http://127.0.0.1:1/").contains("Access blocked by host."));
             assertTrue(prefsRules(h).contains("\"nickname\":\"Laptop\""));

@@ -69,11 +69,11 @@ public final class ProxyServer {
 
     /**
      * Splits an authority into host and port, returning null for blank input or a "[" with no
-     * closing "]". "[::1]:8080" gives ("::1", 8080), and "host:abc" gives ("host", i) because an
-     * unparsable port falls back to i. Input with no colon, or one starting with a colon, is
-     * returned whole with port i.
+     * closing "]". "[::1]:8080" gives ("::1", 8080), and "host:abc" gives ("host", defaultPort)
+     * because an unparsable port falls back to defaultPort. Input with no colon, or one starting
+     * with a colon, is returned whole with port defaultPort.
      */
-    public static Pair parseHostPort(String authority, int i) {
+    public static Pair parseHostPort(String authority, int defaultPort) {
         String trimmed = StringUtils.trim(authority).toString();
         if (trimmed.length() == 0) {
             return null;
@@ -88,18 +88,18 @@ public final class ProxyServer {
             if (StringUtils.startsWith(rest, ":", false)) {
                 Integer parsedPort = StringUtils.parseIntOrNull(rest.substring(1));
                 if (parsedPort != null) {
-                    i = parsedPort.intValue();
+                    defaultPort = parsedPort.intValue();
                 }
             }
-            return new Pair(host, Integer.valueOf(i));
+            return new Pair(host, Integer.valueOf(defaultPort));
         }
         int colonIndex = StringUtils.indexOf(trimmed, ':');
         if (colonIndex <= 0) {
-            return new Pair(trimmed, Integer.valueOf(i));
+            return new Pair(trimmed, Integer.valueOf(defaultPort));
         }
         String host = trimmed.substring(0, colonIndex);
         Integer parsedPort = StringUtils.parseIntOrNull(trimmed.substring(colonIndex + 1));
-        return new Pair(host, Integer.valueOf(parsedPort != null ? parsedPort.intValue() : i));
+        return new Pair(host, Integer.valueOf(parsedPort != null ? parsedPort.intValue() : defaultPort));
     }
 
     /**

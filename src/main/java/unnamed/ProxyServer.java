@@ -166,7 +166,6 @@ public final class ProxyServer {
                 String rawHost = uri.getHost();
                 if (rawHost != null && !StringUtils.isBlank(rawHost)) {
                     String uriHost = uri.getHost();
-                    uriHost.getClass();
                     int uriPort = uri.getPort();
                     targetPort = uriPort > 0 ? uriPort : 80;
                     String rawPath = uri.getRawPath();
@@ -232,13 +231,10 @@ public final class ProxyServer {
         try {
             String errorHtml = "<html><body style='font-family:sans-serif;background:#080c14;color:#f43f5e;text-align:center;padding:48px'><h2>" + title + "</h2><p style='color:#94a3b8'>" + message + "</p></body></html>";
             byte[] htmlBytes = errorHtml.getBytes(TextEncoding.UTF8);
-            htmlBytes.getClass();
             String response = "HTTP/1.1 403 " + title + "\r\nContent-Type: text/html; charset=utf-8\r\nContent-Length: " + htmlBytes.length + "\r\nConnection: close\r\n\r\n" + errorHtml;
             OutputStream out = client.getOutputStream();
             Charset utf8 = StandardCharsets.UTF_8;
-            utf8.getClass();
             byte[] responseBytes = response.getBytes(utf8);
-            responseBytes.getClass();
             out.write(responseBytes);
             client.getOutputStream().flush();
         } catch (Exception ignored) {
@@ -283,9 +279,7 @@ public final class ProxyServer {
         }
 
         Charset utf8 = StandardCharsets.UTF_8;
-        utf8.getClass();
         byte[] payloadBytes = payload.getBytes(utf8);
-        payloadBytes.getClass();
 
         // Headers are encoded as ISO-8859-1 and the body as UTF-8, and Content-Length uses the
         // encoded body length rather than the string length.
@@ -294,9 +288,7 @@ public final class ProxyServer {
                 "\r\nConnection: close\r\n\r\n";
 
         Charset latin = StandardCharsets.ISO_8859_1;
-        latin.getClass();
         byte[] headerBytes = response.getBytes(latin);
-        headerBytes.getClass();
 
         out.write(headerBytes);
         out.write(payloadBytes);
@@ -337,7 +329,6 @@ public final class ProxyServer {
             InetAddress address = null;
             try {
                 InetAddress[] resolved = carrier.getAllByName(host);
-                resolved.getClass();
                 // Only the first resolved address is tried, and if resolution fails or returns
                 // nothing, InetSocketAddress resolves the name itself.
                 address = resolved.length == 0 ? null : resolved[0];
@@ -435,7 +426,6 @@ public final class ProxyServer {
         httpSocket = null;
         socksSocket = null;
         for (Object device : registry.devices.values()) {
-            device.getClass();
             ((Device)device).closeConnections();
         }
         ExecutorService exec = executor;

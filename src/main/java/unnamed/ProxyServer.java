@@ -152,7 +152,7 @@ public final class ProxyServer {
     }
 
     public static RequestLine buildForwardRequest(String method, String target, String version, List headers) {
-        String host = "";
+        String hostName = "";
         int targetPort = 80;
         boolean isProxyUrl = StringUtils.startsWith(target, "http://", true);
         String urlString = target;
@@ -165,7 +165,6 @@ public final class ProxyServer {
             if (uri != null) {
                 String rawHost = uri.getHost();
                 if (rawHost != null && !StringUtils.isBlank(rawHost)) {
-                    String uriHost = uri.getHost();
                     int uriPort = uri.getPort();
                     targetPort = uriPort > 0 ? uriPort : 80;
                     String rawPath = uri.getRawPath();
@@ -179,14 +178,12 @@ public final class ProxyServer {
                     urlString = rawQuery != null && rawQuery.length() != 0
                             ? StringFormat.format(rawPath, "?", rawQuery)
                             : rawPath;
-                    host = uriHost;
+                    hostName = rawHost;
                 }
             }
         }
         StringBuilder output = new StringBuilder(method).append(' ').append(urlString).append(' ').append(version).append("\r\n");
         int size = headers.size();
-        String hostName = host;
-        int targetPort2 = targetPort;
         // Entry 0 is skipped; only entries from index 1 onward are treated as header lines.
         for (int index = 1; index < size; index++) {
             String header = (String) headers.get(index);
@@ -203,7 +200,7 @@ public final class ProxyServer {
                         Pair result = ProxyServer.parseHostPort(value, 80);
                         if (result != null) {
                             hostName = (String) result.first;
-                            targetPort2 = ((Number) result.second).intValue();
+                            targetPort = ((Number) result.second).intValue();
                         }
                     }
                     // Client connection headers are dropped and replaced by the single
@@ -219,7 +216,7 @@ public final class ProxyServer {
             return null;
         }
         output.append("Connection: close\r\n\r\n");
-        return new RequestLine(hostName, targetPort2, urlString, output.toString());
+        return new RequestLine(hostName, targetPort, urlString, output.toString());
     }
 
     /**
@@ -425,8 +422,8 @@ public final class ProxyServer {
         try { if (socksSocket != null) socksSocket.close(); } catch (Exception ignored) {}
         httpSocket = null;
         socksSocket = null;
-        for (Object device : registry.devices.values()) {
-            ((Device)device).closeConnections();
+        for (Device device : registry.devices.values()) {
+            device.closeConnections();
         }
         ExecutorService exec = executor;
         if (exec != null) exec.shutdownNow();

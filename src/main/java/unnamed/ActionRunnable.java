@@ -33,16 +33,11 @@ public final class ActionRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		byte kind = this.kind;
-		Object target = this.target;
-		Object payload = this.payload;
-		boolean inbound = this.inbound;
 		switch (kind) {
 			case 0:
 				String msg = (String)payload;
 				MainActivity activity = (MainActivity)target;
 				if (!inbound) {
-					int mode = MainActivity.INITIAL_MODE;
 					boolean defaultHotspot = msg.equals("DEFAULT_HOTSPOT_ON");
 					if (defaultHotspot) {
 						activity.showDefaultHotspotWarning();
@@ -61,8 +56,7 @@ public final class ActionRunnable implements Runnable {
 				} else if (!activity.startRequested) {
 					activity.startRequested = true;
 					try {
-						Object powerObj = activity.getSystemService("power");
-						PowerManager pm = (PowerManager)powerObj;
+						PowerManager pm = (PowerManager)activity.getSystemService("power");
 						String pkg = activity.getPackageName();
 						if (!pm.isIgnoringBatteryOptimizations(pkg)) {
 							AlertDialogBuilder builder = new AlertDialogBuilder(activity);

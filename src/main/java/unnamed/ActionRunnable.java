@@ -1,8 +1,10 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.PowerManager;
+import android.provider.Settings;
 import android.widget.Toast;
 
 import com.tortevo.hotspot.ui.MainActivity;
@@ -46,9 +48,9 @@ public final class ActionRunnable implements Runnable {
 					boolean wifiDisabled = msg.equals("WIFI_OFF");
 					if (wifiDisabled) {
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-							activity.startActivity(new Intent("android.settings.panel.action.WIFI"));
+							activity.startActivity(new Intent(Settings.Panel.ACTION_WIFI));
 						} else {
-							activity.startActivity(new Intent("android.settings.WIFI_SETTINGS"));
+							activity.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
 						}
 					} else {
 						Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
@@ -56,7 +58,7 @@ public final class ActionRunnable implements Runnable {
 				} else if (!activity.startRequested) {
 					activity.startRequested = true;
 					try {
-						PowerManager pm = (PowerManager)activity.getSystemService("power");
+						PowerManager pm = (PowerManager)activity.getSystemService(Context.POWER_SERVICE);
 						String pkg = activity.getPackageName();
 						if (!pm.isIgnoringBatteryOptimizations(pkg)) {
 							AlertDialogBuilder builder = new AlertDialogBuilder(activity);

@@ -22,13 +22,17 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public final class ActionRunnable implements Runnable {
 	public final byte kind;
-	public final boolean inbound;
+	/**
+	 * Kind 0: the bridge start succeeded (otherwise payload is the message to show); kind 1: the
+	 * client connected to the SOCKS5 port rather than the HTTP one.
+	 */
+	public final boolean flag;
 	public final Object payload;
 	public final Object target;
 
-	public ActionRunnable(byte kind, Object payload, Object target, boolean inbound) {
+	public ActionRunnable(byte kind, Object payload, Object target, boolean flag) {
 		this.kind = kind;
-		this.inbound = inbound;
+		this.flag = flag;
 		this.payload = payload;
 		this.target = target;
 	}
@@ -39,7 +43,7 @@ public final class ActionRunnable implements Runnable {
 			case 0:
 				String msg = (String)payload;
 				MainActivity activity = (MainActivity)target;
-				if (!inbound) {
+				if (!flag) {
 					boolean defaultHotspot = msg.equals("DEFAULT_HOTSPOT_ON");
 					if (defaultHotspot) {
 						activity.showDefaultHotspotWarning();
@@ -77,7 +81,7 @@ public final class ActionRunnable implements Runnable {
 				ProxyServer proxy = (ProxyServer)payload;
 				DeviceRegistry registry = proxy.registry;
 				Socket client = (Socket)target;
-				if (inbound) {
+				if (flag) {
 					// SOCKS5 client
 					InetAddress addr = client.getInetAddress();
 					if (addr != null) {

@@ -290,8 +290,8 @@ public final class DeviceRegistry {
         long totalIn = 0;
         long totalOut = 0;
         long totalData = 0;
-        int limited = 0;
-        int blocked = 0;
+        int activeCount = 0;
+        int blockedCount = 0;
         List<DeviceInfo> out = new ArrayList<>(devices.size());
 
         for (Device d : devices.values()) {
@@ -308,7 +308,7 @@ public final class DeviceRegistry {
                 d.rateOut = dOut * 1000 / windowMs;
             }
 
-            // An exempt device that has open connections gets them closed on every snapshot.
+            // A device over its quota that has open connections gets them closed on every snapshot.
             if (d.isQuotaExceeded() && d.connections.get() > 0) {
                 d.closeConnections();
             }
@@ -330,7 +330,7 @@ public final class DeviceRegistry {
                     || now - d.lastSeen < OFFLINE_GRACE_MS;
 
             boolean isBlocked = d.blocked;
-            boolean exempt = d.isQuotaExceeded();
+            boolean overQuota = d.isQuotaExceeded();
             long used = d.totalBytes();
             long bytesIn = d.bytesIn.get();
             long bytesOut = d.bytesOut.get();
@@ -339,35 +339,35 @@ public final class DeviceRegistry {
             long shownIn = d.canConnect() ? d.rateIn : 0L;
             long shownOut = d.canConnect() ? d.rateOut : 0L;
             int conns = d.connections.get();
-            boolean limitedNow = active && d.canConnect();
+            boolean activeAndAllowed = active && d.canConnect();
 
             DeviceInfo info = new DeviceInfo(d.ip, d.mac, name,
-                    d.nickname, isBlocked, exempt,
+                    d.nickname, isBlocked, overQuota,
                     d.downLimit, d.upLimit, d.dataLimitMb,
                     used, bytesIn, bytesOut,
                     shownIn,
                     shownOut,
                     conns,
-                    limitedNow);
+                    activeAndAllowed);
             out.add(info);
 
             totalIn += shownIn;
             totalOut += shownOut;
             totalData += used;
 
-            // Blocked and exempt devices are counted together and are never also counted as
-            // limited.
-            if (isBlocked || exempt) {
-                blocked++;
-            } else if (limitedNow) {
-                limited++;
+            // Blocked and over-quota devices are counted together and are never also counted as
+            // active.
+            if (isBlocked || overQuota) {
+                blockedCount++;
+            } else if (activeAndAllowed) {
+                activeCount++;
             }
         }
 
         DeviceComparator cmp = new DeviceComparator(new SortComparator((byte) 0));
         if (out.size() > 1) Collections.sort(out, cmp);
 
-        return new DeviceSnapshot(totalIn, totalOut, totalData, limited, blocked, out);
+        return new DeviceSnapshot(totalIn, totalOut, totalData, activeCount, blockedCount, out);
     }
 
     /**

@@ -21,11 +21,12 @@ public final class DeviceInfo {
     public final long rateIn;
     public final long rateOut;
     public final int connections;
-    public final boolean selected;
+    /** Holding a connection or seen within the grace period, and allowed to connect. */
+    public final boolean isActive;
 
     public DeviceInfo(String address, String mac, String title, String nickname, boolean isBlocked, boolean isPaused,
                       int downKbps, int upKbps, long quotaMb, long usedBytes, long bytesIn, long bytesOut,
-                      long rateIn, long rateOut, int connections, boolean selected) {
+                      long rateIn, long rateOut, int connections, boolean isActive) {
         this.address = address;
         this.mac = mac;
         this.title = title;
@@ -41,12 +42,12 @@ public final class DeviceInfo {
         this.rateIn = rateIn;
         this.rateOut = rateOut;
         this.connections = connections;
-        this.selected = selected;
+        this.isActive = isActive;
     }
 
     private Object[] values() {
         return new Object[]{address, mac, title, nickname, isBlocked, isPaused, downKbps, upKbps, quotaMb,
-                usedBytes, bytesIn, bytesOut, rateIn, rateOut, connections, selected};
+                usedBytes, bytesIn, bytesOut, rateIn, rateOut, connections, isActive};
     }
 
     @Override

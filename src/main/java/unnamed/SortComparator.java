@@ -1,6 +1,6 @@
 /*
  * Compares objects in one of four ways chosen by the kind byte fixed at construction: DeviceInfo
- * by its selected flag, View by elevation, RankedItem by rank, or ScrollState by attachment,
+ * by its isActive flag, View by elevation, RankedItem by rank, or ScrollState by attachment,
  * dirtiness and positions. Each branch casts without checking, so callers must only sort elements
  * matching the kind.
  */
@@ -24,10 +24,10 @@ public final class SortComparator implements Comparator {
         Boolean bool2;
         switch (this.kind) {
             case 0:
-                // The flag of obj2 is read first, which reverses the natural order: a selected
-                // device (true) sorts before an unselected one.
-                bool = ((DeviceInfo) obj2).selected;
-                bool2 = ((DeviceInfo) obj).selected;
+                // The flag of obj2 is read first, which reverses the natural order: an active
+                // device (true) sorts before an inactive one.
+                bool = ((DeviceInfo) obj2).isActive;
+                bool2 = ((DeviceInfo) obj).isActive;
                 if (bool == bool2) {
                     return 0;
                 }

@@ -9,7 +9,6 @@ package unnamed;
 import android.view.View;
 
 import java.util.Comparator;
-import java.util.WeakHashMap;
 
 public final class SortComparator implements Comparator {
     public final byte kind;
@@ -34,7 +33,6 @@ public final class SortComparator implements Comparator {
                 return ((Comparable) bool).compareTo((Object) bool2);
             case 1:
                 View view = (View) obj;
-                WeakHashMap weakHashMap = ViewTags.tags;
                 float z = ViewZUtils.getZ(view);
                 float z2 = ViewZUtils.getZ((View) obj2);
                 // Higher elevation sorts first: z 8 against z 2 returns -1.

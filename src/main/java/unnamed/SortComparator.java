@@ -30,7 +30,7 @@ public final class SortComparator implements Comparator {
                 if (bool == bool2) {
                     return 0;
                 }
-                return ((Comparable) bool).compareTo((Object) bool2);
+                return bool.compareTo(bool2);
             case 1:
                 View view = (View) obj;
                 float z = ViewZUtils.getZ(view);

@@ -66,7 +66,7 @@ public final class ActionRunnable implements Runnable {
 						String pkg = activity.getPackageName();
 						if (!pm.isIgnoringBatteryOptimizations(pkg)) {
 							AlertDialogBuilder builder = new AlertDialogBuilder(activity);
-							AlertDialogParams params = (AlertDialogParams)builder.params;
+							AlertDialogParams params = builder.params;
 							params.title = "Keep Running in Background";
 							params.message = "To prevent your phone from killing LinkShare while screen is off or in background, allow Unrestricted Battery usage.";
 							builder.positiveButton("Allow Unrestricted", new ActivityCallback(activity, (byte) 3));

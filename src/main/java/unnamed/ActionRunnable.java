@@ -1,8 +1,10 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.PowerManager;
+import android.provider.Settings;
 import android.widget.Toast;
 
 import com.tortevo.hotspot.ui.MainActivity;
@@ -20,29 +22,28 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public final class ActionRunnable implements Runnable {
 	public final byte kind;
-	public final boolean inbound;
+	/**
+	 * Kind 0: the bridge start succeeded (otherwise payload is the message to show); kind 1: the
+	 * client connected to the SOCKS5 port rather than the HTTP one.
+	 */
+	public final boolean flag;
 	public final Object payload;
 	public final Object target;
 
-	public ActionRunnable(byte kind, Object payload, Object target, boolean inbound) {
+	public ActionRunnable(byte kind, Object payload, Object target, boolean flag) {
 		this.kind = kind;
-		this.inbound = inbound;
+		this.flag = flag;
 		this.payload = payload;
 		this.target = target;
 	}
 
 	@Override
 	public final void run() {
-		byte kind = this.kind;
-		Object target = this.target;
-		Object payload = this.payload;
-		boolean inbound = this.inbound;
 		switch (kind) {
 			case 0:
 				String msg = (String)payload;
 				MainActivity activity = (MainActivity)target;
-				if (!inbound) {
-					int mode = MainActivity.INITIAL_MODE;
+				if (!flag) {
 					boolean defaultHotspot = msg.equals("DEFAULT_HOTSPOT_ON");
 					if (defaultHotspot) {
 						activity.showDefaultHotspotWarning();
@@ -51,9 +52,9 @@ public final class ActionRunnable implements Runnable {
 					boolean wifiDisabled = msg.equals("WIFI_OFF");
 					if (wifiDisabled) {
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-							activity.startActivity(new Intent("android.settings.panel.action.WIFI"));
+							activity.startActivity(new Intent(Settings.Panel.ACTION_WIFI));
 						} else {
-							activity.startActivity(new Intent("android.settings.WIFI_SETTINGS"));
+							activity.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
 						}
 					} else {
 						Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
@@ -61,12 +62,11 @@ public final class ActionRunnable implements Runnable {
 				} else if (!activity.startRequested) {
 					activity.startRequested = true;
 					try {
-						Object powerObj = activity.getSystemService("power");
-						PowerManager pm = (PowerManager)powerObj;
+						PowerManager pm = (PowerManager)activity.getSystemService(Context.POWER_SERVICE);
 						String pkg = activity.getPackageName();
 						if (!pm.isIgnoringBatteryOptimizations(pkg)) {
 							AlertDialogBuilder builder = new AlertDialogBuilder(activity);
-							AlertDialogParams params = (AlertDialogParams)builder.params;
+							AlertDialogParams params = builder.params;
 							params.title = "Keep Running in Background";
 							params.message = "To prevent your phone from killing LinkShare while screen is off or in background, allow Unrestricted Battery usage.";
 							builder.positiveButton("Allow Unrestricted", new ActivityCallback(activity, (byte) 3));
@@ -79,9 +79,9 @@ public final class ActionRunnable implements Runnable {
 				break;
 			default:
 				ProxyServer proxy = (ProxyServer)payload;
-				DeviceRegistry registry = proxy.config;
+				DeviceRegistry registry = proxy.registry;
 				Socket client = (Socket)target;
-				if (inbound) {
+				if (flag) {
 					// SOCKS5 client
 					InetAddress addr = client.getInetAddress();
 					if (addr != null) {

@@ -28,7 +28,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class ProxyServer {
-    public final DeviceRegistry config;
+    public final DeviceRegistry registry;
     public final ClipboardCopyListener networkProvider;
     /**
      * Shared stop signal checked by the accept loops and data pumps; in this class only stop
@@ -39,12 +39,12 @@ public final class ProxyServer {
      * Null after stop; while it is null, accepted sockets and upload tasks are not submitted.
      */
     public ExecutorService executor;
-    public ServerSocket listenSocket;
-    public ServerSocket pacSocket;
+    public ServerSocket httpSocket;
+    public ServerSocket socksSocket;
     /**
      * Controls whether socksPort counts as a local proxy port in isLocalProxyTarget.
      */
-    public volatile boolean running;
+    public volatile boolean socksRunning;
     /**
      * The ports are volatile because worker threads read them when building the PAC script and
      * checking local targets.
@@ -52,8 +52,8 @@ public final class ProxyServer {
     public volatile int httpPort = 8282;
     public volatile int socksPort = 1080;
 
-    public ProxyServer(DeviceRegistry config, ClipboardCopyListener networkProvider) {
-        this.config = config;
+    public ProxyServer(DeviceRegistry registry, ClipboardCopyListener networkProvider) {
+        this.registry = registry;
         this.networkProvider = networkProvider;
         this.active = new AtomicBoolean(false);
     }
@@ -69,11 +69,11 @@ public final class ProxyServer {
 
     /**
      * Splits an authority into host and port, returning null for blank input or a "[" with no
-     * closing "]". "[::1]:8080" gives ("::1", 8080), and "host:abc" gives ("host", i) because an
-     * unparsable port falls back to i. Input with no colon, or one starting with a colon, is
-     * returned whole with port i.
+     * closing "]". "[::1]:8080" gives ("::1", 8080), and "host:abc" gives ("host", defaultPort)
+     * because an unparsable port falls back to defaultPort. Input with no colon, or one starting
+     * with a colon, is returned whole with port defaultPort.
      */
-    public static Pair parseHostPort(String authority, int i) {
+    public static Pair parseHostPort(String authority, int defaultPort) {
         String trimmed = StringUtils.trim(authority).toString();
         if (trimmed.length() == 0) {
             return null;
@@ -88,18 +88,18 @@ public final class ProxyServer {
             if (StringUtils.startsWith(rest, ":", false)) {
                 Integer parsedPort = StringUtils.parseIntOrNull(rest.substring(1));
                 if (parsedPort != null) {
-                    i = parsedPort.intValue();
+                    defaultPort = parsedPort.intValue();
                 }
             }
-            return new Pair(host, Integer.valueOf(i));
+            return new Pair(host, Integer.valueOf(defaultPort));
         }
         int colonIndex = StringUtils.indexOf(trimmed, ':');
         if (colonIndex <= 0) {
-            return new Pair(trimmed, Integer.valueOf(i));
+            return new Pair(trimmed, Integer.valueOf(defaultPort));
         }
         String host = trimmed.substring(0, colonIndex);
         Integer parsedPort = StringUtils.parseIntOrNull(trimmed.substring(colonIndex + 1));
-        return new Pair(host, Integer.valueOf(parsedPort != null ? parsedPort.intValue() : i));
+        return new Pair(host, Integer.valueOf(parsedPort != null ? parsedPort.intValue() : defaultPort));
     }
 
     /**
@@ -152,7 +152,7 @@ public final class ProxyServer {
     }
 
     public static RequestLine buildForwardRequest(String method, String target, String version, List headers) {
-        String host = "";
+        String hostName = "";
         int targetPort = 80;
         boolean isProxyUrl = StringUtils.startsWith(target, "http://", true);
         String urlString = target;
@@ -165,8 +165,6 @@ public final class ProxyServer {
             if (uri != null) {
                 String rawHost = uri.getHost();
                 if (rawHost != null && !StringUtils.isBlank(rawHost)) {
-                    String uriHost = uri.getHost();
-                    uriHost.getClass();
                     int uriPort = uri.getPort();
                     targetPort = uriPort > 0 ? uriPort : 80;
                     String rawPath = uri.getRawPath();
@@ -180,14 +178,12 @@ public final class ProxyServer {
                     urlString = rawQuery != null && rawQuery.length() != 0
                             ? StringFormat.format(rawPath, "?", rawQuery)
                             : rawPath;
-                    host = uriHost;
+                    hostName = rawHost;
                 }
             }
         }
         StringBuilder output = new StringBuilder(method).append(' ').append(urlString).append(' ').append(version).append("\r\n");
         int size = headers.size();
-        String hostName = host;
-        int targetPort2 = targetPort;
         // Entry 0 is skipped; only entries from index 1 onward are treated as header lines.
         for (int index = 1; index < size; index++) {
             String header = (String) headers.get(index);
@@ -204,7 +200,7 @@ public final class ProxyServer {
                         Pair result = ProxyServer.parseHostPort(value, 80);
                         if (result != null) {
                             hostName = (String) result.first;
-                            targetPort2 = ((Number) result.second).intValue();
+                            targetPort = ((Number) result.second).intValue();
                         }
                     }
                     // Client connection headers are dropped and replaced by the single
@@ -220,7 +216,7 @@ public final class ProxyServer {
             return null;
         }
         output.append("Connection: close\r\n\r\n");
-        return new RequestLine(hostName, targetPort2, urlString, output.toString());
+        return new RequestLine(hostName, targetPort, urlString, output.toString());
     }
 
     /**
@@ -232,13 +228,10 @@ public final class ProxyServer {
         try {
             String errorHtml = "<html><body style='font-family:sans-serif;background:#080c14;color:#f43f5e;text-align:center;padding:48px'><h2>" + title + "</h2><p style='color:#94a3b8'>" + message + "</p></body></html>";
             byte[] htmlBytes = errorHtml.getBytes(TextEncoding.UTF8);
-            htmlBytes.getClass();
             String response = "HTTP/1.1 403 " + title + "\r\nContent-Type: text/html; charset=utf-8\r\nContent-Length: " + htmlBytes.length + "\r\nConnection: close\r\n\r\n" + errorHtml;
             OutputStream out = client.getOutputStream();
             Charset utf8 = StandardCharsets.UTF_8;
-            utf8.getClass();
             byte[] responseBytes = response.getBytes(utf8);
-            responseBytes.getClass();
             out.write(responseBytes);
             client.getOutputStream().flush();
         } catch (Exception ignored) {
@@ -283,9 +276,7 @@ public final class ProxyServer {
         }
 
         Charset utf8 = StandardCharsets.UTF_8;
-        utf8.getClass();
         byte[] payloadBytes = payload.getBytes(utf8);
-        payloadBytes.getClass();
 
         // Headers are encoded as ISO-8859-1 and the body as UTF-8, and Content-Length uses the
         // encoded body length rather than the string length.
@@ -294,9 +285,7 @@ public final class ProxyServer {
                 "\r\nConnection: close\r\n\r\n";
 
         Charset latin = StandardCharsets.ISO_8859_1;
-        latin.getClass();
         byte[] headerBytes = response.getBytes(latin);
-        headerBytes.getClass();
 
         out.write(headerBytes);
         out.write(payloadBytes);
@@ -305,9 +294,9 @@ public final class ProxyServer {
 
     /** Returns true if the requested host:port refers to this proxy itself — never chain locally. */
     public final boolean isLocalProxyTarget(String host, int port) {
-        // The port must equal httpPort, or socksPort while running, before the host is checked;
+        // The port must equal httpPort, or socksPort while socksRunning, before the host is checked;
         // then the loopback names and the 192.168.49. prefix count as local.
-        if (port != httpPort && (!running || port != socksPort)) return false;
+        if (port != httpPort && (!socksRunning || port != socksPort)) return false;
         return ObjectUtils.equal(host, "127.0.0.1")
                 || ObjectUtils.equal(host, "localhost")
                 || StringUtils.startsWith(host, "192.168.49.", false);
@@ -337,7 +326,6 @@ public final class ProxyServer {
             InetAddress address = null;
             try {
                 InetAddress[] resolved = carrier.getAllByName(host);
-                resolved.getClass();
                 // Only the first resolved address is tried, and if resolution fails or returns
                 // nothing, InetSocketAddress resolves the name itself.
                 address = resolved.length == 0 ? null : resolved[0];
@@ -366,7 +354,7 @@ public final class ProxyServer {
                 : null;
 
         // Blocks until the upstream side ends or the pump stops.
-        pumpData(device, upstream.getInputStream(), client.getOutputStream(), device.rateLimiter, true);
+        pumpData(device, upstream.getInputStream(), client.getOutputStream(), device.downloadLimiter, true);
 
         try {
             // Half-closing the client output signals the end of the response while the upload task
@@ -429,14 +417,13 @@ public final class ProxyServer {
      */
     public final void stop() {
         active.set(false);
-        running = false;
-        try { if (listenSocket != null) listenSocket.close(); } catch (Exception ignored) {}
-        try { if (pacSocket != null) pacSocket.close(); } catch (Exception ignored) {}
-        listenSocket = null;
-        pacSocket = null;
-        for (Object device : config.devices.values()) {
-            device.getClass();
-            ((Device)device).closeConnections();
+        socksRunning = false;
+        try { if (httpSocket != null) httpSocket.close(); } catch (Exception ignored) {}
+        try { if (socksSocket != null) socksSocket.close(); } catch (Exception ignored) {}
+        httpSocket = null;
+        socksSocket = null;
+        for (Device device : registry.devices.values()) {
+            device.closeConnections();
         }
         ExecutorService exec = executor;
         if (exec != null) exec.shutdownNow();

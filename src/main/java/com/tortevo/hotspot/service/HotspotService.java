@@ -454,7 +454,7 @@ public final class HotspotService extends Service {
                 // Address reuse must be set before bind so that a quick stop-and-restart can
                 // rebind a port whose old connections are still closing.
                 ServerSocket sock = new ServerSocket();
-                proxyServer.listenSocket = sock;
+                proxyServer.httpSocket = sock;
                 sock.setReuseAddress(true);
                 sock.bind(new InetSocketAddress("0.0.0.0", httpPort));
 
@@ -468,19 +468,19 @@ public final class HotspotService extends Service {
                     ex.execute(new ConnectionAcceptor(proxyServer, sock, (byte) 0));
                 }
 
-                // A SOCKS bind failure only clears proxyServer.running; the HTTP listener already
+                // A SOCKS bind failure only clears proxyServer.socksRunning; the HTTP listener already
                 // started keeps serving.
                 if (socksEnabled) {
 
                     try {
                         ServerSocket s = new ServerSocket();
-                        proxyServer.pacSocket = s;
+                        proxyServer.socksSocket = s;
                         s.setReuseAddress(true);
                         s.bind(new InetSocketAddress("0.0.0.0", socksPort));
 
                         proxyServer.socksPort = s.getLocalPort();
 
-                        proxyServer.running = true;
+                        proxyServer.socksRunning = true;
 
                         Executor ex2 = proxyServer.executor;
 
@@ -489,10 +489,10 @@ public final class HotspotService extends Service {
                         }
 
                     } catch (Exception unused2) {
-                        proxyServer.running = false;
+                        proxyServer.socksRunning = false;
                     }
                 } else {
-                    proxyServer.running = false;
+                    proxyServer.socksRunning = false;
                 }
 
             } catch (Exception unused3) {

@@ -70,7 +70,6 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0: {
                 MainActivity activity = this.activity;
-                int mode = MainActivity.INITIAL_MODE;
                 // Confirmation before the destructive reset. Only the positive button gets a
                 // callback (ActivityCallback with byte 1); the Cancel label is set without a listener
                 // here.
@@ -87,7 +86,6 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 1: {
                 MainActivity activity = this.activity;
-                int mode = MainActivity.INITIAL_MODE;
                 // Cases 1 to 3 differ only in the UsageFilter value passed; the activity does the
                 // filtering and refreshing.
                 activity.applyFilter(UsageFilter.ALL);
@@ -95,13 +93,11 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 2: {
                 MainActivity activity = this.activity;
-                int mode = MainActivity.INITIAL_MODE;
                 activity.applyFilter(UsageFilter.ACTIVE);
                 return;
             }
             case 3: {
                 MainActivity activity = this.activity;
-                int mode = MainActivity.INITIAL_MODE;
                 activity.applyFilter(UsageFilter.BLOCKED);
                 return;
             }

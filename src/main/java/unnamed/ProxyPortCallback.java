@@ -19,9 +19,7 @@ public final class ProxyPortCallback implements Task {
 
     @Override // unnamed.Task
     public final Object call() {
-        int mode = MainActivity.INITIAL_MODE;
-        String valueOf = String.valueOf(this.port);
-        this.activity.copyToClipboard("Proxy Port", valueOf);
+        this.activity.copyToClipboard("Proxy Port", String.valueOf(this.port));
         return Unit.INSTANCE;
     }
 }

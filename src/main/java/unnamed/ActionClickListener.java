@@ -172,7 +172,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                     missingId = R.id.tvQrNote;
                                     // The note and subtitle views are only required to exist;
                                     // nothing is written to them here.
-                                    if ((TextView) GuideExtensions.findChildViewById(root, R.id.tvQrNote) != null) {
+                                    if (GuideExtensions.findChildViewById(root, R.id.tvQrNote) != null) {
                                         missingId = R.id.tvQrPass;
                                         TextView tvPass = (TextView) GuideExtensions.findChildViewById(root, R.id.tvQrPass);
                                         if (tvPass != null) {
@@ -183,7 +183,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                                 TextView tvSsid = (TextView) GuideExtensions.findChildViewById(root, R.id.tvQrSsid);
                                                 if (tvSsid != null) {
                                                     missingId = R.id.tvQrSubtitle;
-                                                    if ((TextView) GuideExtensions.findChildViewById(root, R.id.tvQrSubtitle) != null) {
+                                                    if (GuideExtensions.findChildViewById(root, R.id.tvQrSubtitle) != null) {
                                                         // The layout root must be a ScrollView, otherwise
                                                         // this cast throws ClassCastException.
                                                         dialog.setContentView((ScrollView) root);

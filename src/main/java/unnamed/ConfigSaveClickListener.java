@@ -7,8 +7,6 @@
 package unnamed;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 public final class ConfigSaveClickListener implements View.OnClickListener {
     public final CredentialsBinding views;
@@ -26,19 +24,19 @@ public final class ConfigSaveClickListener implements View.OnClickListener {
     @Override 
     public final void onClick(View view) {
         CredentialsBinding credentialsBinding = this.views;
-        String name = StringUtils.trim(((EditText) credentialsBinding.nameField).getText().toString()).toString();
+        String name = StringUtils.trim(credentialsBinding.nameField.getText().toString()).toString();
         // A blank name falls back to a fixed default instead of being rejected.
         if (name.length() == 0) {
             name = "TorteVo";
         }
-        String password = StringUtils.trim(((EditText) credentialsBinding.passwordField).getText().toString()).toString();
+        String password = StringUtils.trim(credentialsBinding.passwordField.getText().toString()).toString();
         // The dialog stays open on this path so the password can be corrected.
         if (password.length() < 8) {
-            ((TextView) credentialsBinding.errorView).setVisibility(0);
-            ((EditText) credentialsBinding.passwordField).setError("Minimum 8 characters");
+            credentialsBinding.errorView.setVisibility(0);
+            credentialsBinding.passwordField.setError("Minimum 8 characters");
             return;
         }
-        ((TextView) credentialsBinding.errorView).setVisibility(8);
+        credentialsBinding.errorView.setVisibility(8);
         // The other arguments are constants, so only the name and password come from the form.
         HotspotConfig updated = HotspotConfig.copyWith(config, 0, false, 0, false, name, password, false, 159);
         this.callback.save(updated);

@@ -289,8 +289,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     String resourceName = root.getResources().getResourceName(missingId);
                     throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
                 }
-                // Toast length 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(activity, "Start the bridge first to generate QR", 0).show();
+                Toast.makeText(activity, "Start the bridge first to generate QR", Toast.LENGTH_SHORT).show();
                 return;
             }
             case 10: {
@@ -417,9 +416,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     dialog.show();
                     return;
                 } catch (Throwable e) {
-                    // Toast length 1 is Toast.LENGTH_LONG. The class name is included because
-                    // getMessage may be null.
-                    Toast.makeText(activity, "Guide error: " + e.getClass().getSimpleName() + ": " + e.getMessage(), 1).show();
+                    // The class name is included because getMessage may be null.
+                    Toast.makeText(activity, "Guide error: " + e.getClass().getSimpleName() + ": " + e.getMessage(), Toast.LENGTH_LONG).show();
                     return;
                 }
             }

@@ -32,11 +32,11 @@ public final class ConfigSaveClickListener implements View.OnClickListener {
         String password = StringUtils.trim(credentialsBinding.passwordField.getText().toString()).toString();
         // The dialog stays open on this path so the password can be corrected.
         if (password.length() < 8) {
-            credentialsBinding.errorView.setVisibility(0);
+            credentialsBinding.errorView.setVisibility(View.VISIBLE);
             credentialsBinding.passwordField.setError("Minimum 8 characters");
             return;
         }
-        credentialsBinding.errorView.setVisibility(8);
+        credentialsBinding.errorView.setVisibility(View.GONE);
         // The other arguments are constants, so only the name and password come from the form.
         HotspotConfig updated = HotspotConfig.copyWith(config, 0, false, 0, false, name, password, false, 159);
         this.callback.save(updated);

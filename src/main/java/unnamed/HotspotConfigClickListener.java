@@ -67,6 +67,6 @@ public final class HotspotConfigClickListener implements View.OnClickListener {
         }
         // The sheet is not dismissed, so the user can correct the password.
         passwordInput.setError("Minimum 8 characters required");
-        Toast.makeText(this.context, "Password must be at least 8 characters", 0).show();
+        Toast.makeText(this.context, "Password must be at least 8 characters", Toast.LENGTH_SHORT).show();
     }
 }

@@ -15,18 +15,18 @@ public final class HotspotConfigClickListener implements View.OnClickListener {
     public final ServiceSaveAction callback;
     public final SettingsBinding form;
     /**
-     * When false, the advanced setting is always saved as off, whatever its checkbox shows.
+     * When false, root NAT is always saved as off, whatever its switch shows.
      */
-    public final boolean showAdvanced;
+    public final boolean rootAvailable;
     public final HotspotConfig baseConfig;
     public final Context context;
     public final SheetDialog dialog;
 
-    public HotspotConfigClickListener(SettingsBinding settingsBinding, Context context, ServiceSaveAction serviceSaveAction, boolean showAdvanced, HotspotConfig hotspotConfig, SheetDialog sheetDialog) {
+    public HotspotConfigClickListener(SettingsBinding settingsBinding, Context context, ServiceSaveAction serviceSaveAction, boolean rootAvailable, HotspotConfig hotspotConfig, SheetDialog sheetDialog) {
         this.form = settingsBinding;
         this.context = context;
         this.callback = serviceSaveAction;
-        this.showAdvanced = showAdvanced;
+        this.rootAvailable = rootAvailable;
         this.baseConfig = hotspotConfig;
         this.dialog = sheetDialog;
     }
@@ -44,10 +44,10 @@ public final class HotspotConfigClickListener implements View.OnClickListener {
         // Unparseable input defaults to 16, and the result is clamped to 1..64. For example, "0"
         // becomes 1.
         int maxClients = ShellExecutor.clamp(parsedClients != null ? parsedClients.intValue() : 16, 1, 64);
-        String nickname = StringUtils.trim(settingsBinding.nicknameInput.getText().toString()).toString();
-        // A blank or whitespace-only nickname is replaced by a fixed default name.
-        if (nickname.length() == 0) {
-            nickname = "TorteVo";
+        String ssidSuffix = StringUtils.trim(settingsBinding.ssidSuffixInput.getText().toString()).toString();
+        // A blank or whitespace-only SSID suffix is replaced by a fixed default name.
+        if (ssidSuffix.length() == 0) {
+            ssidSuffix = "TorteVo";
         }
         String password = StringUtils.trim(passwordInput.getText().toString()).toString();
         // An empty or 8+ character password passes. Only lengths 1 to 7 fall through to the error.
@@ -56,12 +56,12 @@ public final class HotspotConfigClickListener implements View.OnClickListener {
                 // An empty password is replaced by a generated one rather than saved empty.
                 password = ShellExecutor.randomPassword();
             }
-            boolean autoStart = settingsBinding.autoStartCheck.isChecked();
-            boolean hidden = settingsBinding.hiddenCheck.isChecked();
-            boolean advanced = this.showAdvanced && settingsBinding.advancedCheck.isChecked();
+            boolean socksEnabled = settingsBinding.socksSwitch.isChecked();
+            boolean blockNew = settingsBinding.blockNewSwitch.isChecked();
+            boolean rootAssist = this.rootAvailable && settingsBinding.rootNatSwitch.isChecked();
             // The save happens before dismiss, so the dialog closes only after the callback has
             // returned normally.
-            this.callback.save(HotspotConfig.copyWith(this.baseConfig, port, autoStart, maxClients, hidden, nickname, password, advanced, 2));
+            this.callback.save(HotspotConfig.copyWith(this.baseConfig, port, socksEnabled, maxClients, blockNew, ssidSuffix, password, rootAssist, 2));
             this.dialog.dismiss();
             return;
         }

@@ -16,28 +16,24 @@ public final class SettingsBinding {
     public final EditText portInput;
     public final EditText clientsInput;
     public final EditText passwordInput;
-    /** SSID suffix field. */
-    public final EditText nicknameInput;
-    /** Block-new-devices switch. */
-    public final MaterialSwitch hiddenCheck;
-    /** Root NAT switch. */
-    public final MaterialSwitch advancedCheck;
-    /** SOCKS5 switch. */
-    public final MaterialSwitch autoStartCheck;
+    public final EditText ssidSuffixInput;
+    public final MaterialSwitch blockNewSwitch;
+    public final MaterialSwitch rootNatSwitch;
+    public final MaterialSwitch socksSwitch;
     public final TextView rootStatusText;
 
     public SettingsBinding(ScrollView rootView, MaterialButton saveButton, EditText portInput, EditText clientsInput,
-            EditText passwordInput, EditText nicknameInput, MaterialSwitch hiddenCheck, MaterialSwitch advancedCheck,
-            MaterialSwitch autoStartCheck, TextView rootStatusText) {
+            EditText passwordInput, EditText ssidSuffixInput, MaterialSwitch blockNewSwitch, MaterialSwitch rootNatSwitch,
+            MaterialSwitch socksSwitch, TextView rootStatusText) {
         this.rootView = rootView;
         this.saveButton = saveButton;
         this.portInput = portInput;
         this.clientsInput = clientsInput;
         this.passwordInput = passwordInput;
-        this.nicknameInput = nicknameInput;
-        this.hiddenCheck = hiddenCheck;
-        this.advancedCheck = advancedCheck;
-        this.autoStartCheck = autoStartCheck;
+        this.ssidSuffixInput = ssidSuffixInput;
+        this.blockNewSwitch = blockNewSwitch;
+        this.rootNatSwitch = rootNatSwitch;
+        this.socksSwitch = socksSwitch;
         this.rootStatusText = rootStatusText;
     }
 }

@@ -220,7 +220,7 @@ public final class UserActionHandler implements PermissionCallback, Dispatcher, 
                                                                                                                 // The binding gathers every looked-up view so that
                                                                                                                 // the chip-group listeners and the save listener can
                                                                                                                 // read the form.
-                                                                                                                SheetBinding _binding = new SheetBinding((ScrollView) root, btnResetClientUsage, btnSaveClient, cgDownPresets, cgQuotaPresets, chDown128, chDown1m, chDown256, chDown2m, chDown512, chDownUnl, chQuota100, chQuota1024, chQuota2048, chQuota250, chQuota500, chQuotaUnl, etDownKbps, etNickname, etQuotaMb, etUpKbps, swBlockUser, tvSheetSubtitle, tvSheetTitle);
+                                                                                                                SheetBinding sheetBinding = new SheetBinding((ScrollView) root, btnResetClientUsage, btnSaveClient, cgDownPresets, cgQuotaPresets, chDown128, chDown1m, chDown256, chDown2m, chDown512, chDownUnl, chQuota100, chQuota1024, chQuota2048, chQuota250, chQuota500, chQuotaUnl, etDownKbps, etNickname, etQuotaMb, etUpKbps, swBlockUser, tvSheetSubtitle, tvSheetTitle);
                                                                                                                 MaterialButton saveBtn = btnSaveClient;
                                                                                                                 MaterialButton resetUsageBtn = btnResetClientUsage;
                                                                                                                 dialog.setContentView(root);
@@ -282,14 +282,14 @@ public final class UserActionHandler implements PermissionCallback, Dispatcher, 
                                                                                                                 // would make the preselection fire them. The byte
                                                                                                                 // tells the download group (0) apart from the quota
                                                                                                                 // group (1).
-                                                                                                                cgDownPresets.setOnCheckedStateChangeListener(new CheckedChangeListener(_binding, (byte) 0));
-                                                                                                                cgQuotaPresets.setOnCheckedStateChangeListener(new CheckedChangeListener(_binding, (byte) 1));
+                                                                                                                cgDownPresets.setOnCheckedStateChangeListener(new CheckedChangeListener(sheetBinding, (byte) 0));
+                                                                                                                cgQuotaPresets.setOnCheckedStateChangeListener(new CheckedChangeListener(sheetBinding, (byte) 1));
                                                                                                                 // The reset-usage button gets the client action
                                                                                                                 // listener and the dialog, with kind 1.
                                                                                                                 resetUsageBtn.setOnClickListener(new CopyIpListener(listener, dialog, (byte) 1));
                                                                                                                 // The save button reads the form through the binding
                                                                                                                 // and reports through the callback built above.
-                                                                                                                saveBtn.setOnClickListener(new SaveClientListener(_binding, callback, dialog));
+                                                                                                                saveBtn.setOnClickListener(new SaveClientListener(sheetBinding, callback, dialog));
                                                                                                                 dialog.show();
                                                                                                                 return unit;
                                                                                                             }
@@ -317,8 +317,8 @@ public final class UserActionHandler implements PermissionCallback, Dispatcher, 
                     }
                     // Reached only when a lookup returned null. getResourceName turns the ID held
                     // in i into a readable name for the exception text.
-                    String missingId = root.getResources().getResourceName(i);
-                    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+                    String resourceName = root.getResources().getResourceName(i);
+                    throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
                 }
                 // Reached only when no service is bound, in which case the sheet is never built or
                 // shown.

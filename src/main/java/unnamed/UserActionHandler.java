@@ -221,8 +221,6 @@ public final class UserActionHandler implements PermissionCallback, Dispatcher, 
                                                                                                                 // the chip-group listeners and the save listener can
                                                                                                                 // read the form.
                                                                                                                 SheetBinding sheetBinding = new SheetBinding((ScrollView) root, btnResetClientUsage, btnSaveClient, cgDownPresets, cgQuotaPresets, chDown128, chDown1m, chDown256, chDown2m, chDown512, chDownUnl, chQuota100, chQuota1024, chQuota2048, chQuota250, chQuota500, chQuotaUnl, etDownKbps, etNickname, etQuotaMb, etUpKbps, swBlockUser, tvSheetSubtitle, tvSheetTitle);
-                                                                                                                MaterialButton saveBtn = btnSaveClient;
-                                                                                                                MaterialButton resetUsageBtn = btnResetClientUsage;
                                                                                                                 dialog.setContentView(root);
                                                                                                                 tvSheetTitle.setText(device.title);
                                                                                                                 // The subtitle joins the address, a bullet and the
@@ -286,10 +284,10 @@ public final class UserActionHandler implements PermissionCallback, Dispatcher, 
                                                                                                                 cgQuotaPresets.setOnCheckedStateChangeListener(new CheckedChangeListener(sheetBinding, (byte) 1));
                                                                                                                 // The reset-usage button gets the client action
                                                                                                                 // listener and the dialog, with kind 1.
-                                                                                                                resetUsageBtn.setOnClickListener(new CopyIpListener(listener, dialog, (byte) 1));
+                                                                                                                btnResetClientUsage.setOnClickListener(new CopyIpListener(listener, dialog, (byte) 1));
                                                                                                                 // The save button reads the form through the binding
                                                                                                                 // and reports through the callback built above.
-                                                                                                                saveBtn.setOnClickListener(new SaveClientListener(sheetBinding, callback, dialog));
+                                                                                                                btnSaveClient.setOnClickListener(new SaveClientListener(sheetBinding, callback, dialog));
                                                                                                                 dialog.show();
                                                                                                                 return unit;
                                                                                                             }

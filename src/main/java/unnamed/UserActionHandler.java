@@ -350,14 +350,14 @@ public final class UserActionHandler implements PermissionCallback, Dispatcher, 
 
     /**
      * Works like postStatus but returns nothing. A null p2 throws on unboxing before anything is
-     * posted, and the state, snapshot and force flag reach the activity together in one
+     * posted, and the state, snapshot and running flag reach the activity together in one
      * UpdateRunnable.
      */
     public void postUpdate(Object p0, Object p1, Boolean p2) {
         HotspotState state = (HotspotState) p0;
         DeviceSnapshot snapshot = (DeviceSnapshot) p1;
-        boolean force = p2;
+        boolean running = p2;
         final MainActivity activity = this.activity;
-        activity.runOnUiThread(new UpdateRunnable(activity, state, snapshot, force));
+        activity.runOnUiThread(new UpdateRunnable(activity, state, snapshot, running));
     }
 }

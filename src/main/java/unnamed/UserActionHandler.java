@@ -341,10 +341,10 @@ public final class UserActionHandler implements PermissionCallback, Dispatcher, 
      * once when already on the UI thread and queues it otherwise.
      */
     public Object postStatus(Object p0, Serializable p1) {
-        boolean enabled = (Boolean) p0;
+        boolean ok = (Boolean) p0;
         String message = (String) p1;
         final MainActivity activity = this.activity;
-        activity.runOnUiThread(new ActionRunnable((byte) 0, message, activity, enabled));
+        activity.runOnUiThread(new ActionRunnable((byte) 0, message, activity, ok));
         return Unit.INSTANCE;
     }
 

@@ -302,17 +302,14 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 // Precedence for each value: live proxy server, then saved config, then a default
                 // (8282 for HTTP, 1080 for SOCKS, SOCKS enabled).
-                HotspotService portService = activity.hotspotService;
-                if (portService != null) {
-                    proxyPort = portService.getProxyServer().httpPort;
+                if (hotspotService != null) {
+                    proxyPort = hotspotService.getProxyServer().httpPort;
                 } else if (config != null) {
                     proxyPort = config.httpPort;
                 }
-                HotspotService socksService = activity.hotspotService;
-                int effectiveSocks = socksService != null ? socksService.getProxyServer().socksPort
+                int effectiveSocks = hotspotService != null ? hotspotService.getProxyServer().socksPort
                         : config != null ? config.socksPort : 1080;
-                HotspotService socksEnabledService = activity.hotspotService;
-                boolean effectiveSocksEnabled = socksEnabledService != null ? socksEnabledService.getProxyServer().running
+                boolean effectiveSocksEnabled = hotspotService != null ? hotspotService.getProxyServer().running
                         : config != null ? config.socksEnabled : true;
                 HotspotState state = activity.upstreamStatus;
                 // Any Throwable while building the guide is caught and shown as a long toast, so a

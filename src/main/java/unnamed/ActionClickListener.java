@@ -375,38 +375,38 @@ public final class ActionClickListener implements View.OnClickListener {
                     GuideAdapter guideAdapter = new GuideAdapter(activity, new GuideViewHolder(activity));
                     recyclerView.setLayoutManager(new LinearLayoutManager(activity));
                     recyclerView.setAdapter(guideAdapter);
-                    // Motion values scale with screen density. At density 2.0, slideDistance is
-                    // 36, slideDurMs is 20 and slideDistNext is 56, and heightPixels is the raw
+                    // Sheet paddings scale with screen density. At density 2.0, sidePadding is
+                    // 36, topPadding is 20 and bottomPadding is 56, and heightPixels is the raw
                     // screen height.
                     int heightPixels = activity.getResources().getDisplayMetrics().heightPixels;
                     float density = activity.getResources().getDisplayMetrics().density;
-                    int slideDistance = (int) (18.0F * density);
-                    int slideDurMs = (int) (10.0F * density);
-                    int slideDistNext = (int) (28.0F * density);
-                    // slideDistance is passed in two argument positions here and in every other
+                    int sidePadding = (int) (18.0F * density);
+                    int topPadding = (int) (10.0F * density);
+                    int bottomPadding = (int) (28.0F * density);
+                    // sidePadding is passed in two argument positions here and in every other
                     // guide call, so the matching parameters always get the same value.
                     guideBinding.cardChoosePc.setOnClickListener(new GuideNextListener(guideBinding, safeSsid, guideAdapter, pcSteps,
-                            dialog, activity, slideDistance, slideDistNext, slideDistance, slideDurMs, heightPixels));
+                            dialog, activity, sidePadding, bottomPadding, sidePadding, topPadding, heightPixels));
                     // Only the phone flow also receives the SOCKS flag, SOCKS port, IP and HTTP
                     // port, which it needs for its own screens.
                     guideBinding.cardChooseMobile.setOnClickListener(new GuideDoneListener(guideBinding, safeSsid, effectiveSocksEnabled,
-                            effectiveSocks, sharedIp, proxyPort, guideAdapter, mobileSteps, dialog, activity, slideDistance,
-                            slideDistNext, slideDistance, slideDurMs, heightPixels));
+                            effectiveSocks, sharedIp, proxyPort, guideAdapter, mobileSteps, dialog, activity, sidePadding,
+                            bottomPadding, sidePadding, topPadding, heightPixels));
                     // The dismiss listener is given the adapter, so it can act on the adapter when
                     // the sheet closes.
                     dialog.setOnDismissListener(new GuideDismissListener(guideAdapter));
                     // Back, the key listener and prepareGuide all take the same binding, dialog
-                    // and motion values, so the guide's transitions stay the same whichever way
+                    // and padding values, so the guide's transitions stay the same whichever way
                     // navigation happens.
-                    guideBinding.btnGuideBack.setOnClickListener(new GuideBackListener(guideBinding, dialog, activity, slideDistance,
-                            slideDistNext, slideDistance, slideDurMs, heightPixels));
+                    guideBinding.btnGuideBack.setOnClickListener(new GuideBackListener(guideBinding, dialog, activity, sidePadding,
+                            bottomPadding, sidePadding, topPadding, heightPixels));
                     guideBinding.btnGuideTopClose.setOnClickListener(new DialogDismissListener(dialog, (byte) 2));
                     // Runs after all button listeners are attached and before the dialog is shown,
                     // so the first frame already reflects the prepared state.
-                    GuideExtensions.prepareGuide(guideBinding, dialog, activity, slideDistance, slideDistNext, slideDistance,
-                            slideDurMs, heightPixels);
-                    dialog.setOnKeyListener(new GuideKeyListener(guideBinding, dialog, activity, slideDistance, slideDistNext,
-                            slideDistance, slideDurMs, heightPixels));
+                    GuideExtensions.prepareGuide(guideBinding, dialog, activity, sidePadding, bottomPadding, sidePadding,
+                            topPadding, heightPixels);
+                    dialog.setOnKeyListener(new GuideKeyListener(guideBinding, dialog, activity, sidePadding, bottomPadding,
+                            sidePadding, topPadding, heightPixels));
                     // Done and Close both dismiss, using byte 1 and byte 2 respectively, so
                     // DialogDismissListener can tell them apart.
                     guideBinding.btnCloseGuide.setOnClickListener(new DialogDismissListener(dialog, (byte) 1));

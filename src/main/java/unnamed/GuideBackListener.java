@@ -11,22 +11,23 @@ public final class GuideBackListener implements View.OnClickListener {
     public final SheetSetupGuideBinding binding;
     public final SheetDialog dialog;
     public final MainActivity activity;
-    public final int p1, p2, p3, p4, screenH;
+    public final int paddingLeft, paddingBottom, paddingRight, paddingTop, screenH;
 
-    public GuideBackListener(SheetSetupGuideBinding binding, SheetDialog dialog, MainActivity activity, int p1, int p2,
-            int p3, int p4, int screenH) {
+    public GuideBackListener(SheetSetupGuideBinding binding, SheetDialog dialog, MainActivity activity,
+            int paddingLeft, int paddingBottom, int paddingRight, int paddingTop, int screenH) {
         this.binding = binding;
         this.dialog = dialog;
         this.activity = activity;
-        this.p1 = p1;
-        this.p2 = p2;
-        this.p3 = p3;
-        this.p4 = p4;
+        this.paddingLeft = paddingLeft;
+        this.paddingBottom = paddingBottom;
+        this.paddingRight = paddingRight;
+        this.paddingTop = paddingTop;
         this.screenH = screenH;
     }
 
     @Override
     public void onClick(View v) {
-        GuideExtensions.showGuideMode(binding, dialog, p1, p2, p3, p4, screenH, false);
+        GuideExtensions.showGuideMode(binding, dialog, paddingLeft, paddingBottom, paddingRight, paddingTop,
+                screenH, false);
     }
 }

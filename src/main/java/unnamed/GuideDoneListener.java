@@ -20,11 +20,11 @@ public final class GuideDoneListener implements View.OnClickListener {
     public final List steps;
     public final SheetDialog dialog;
     public final MainActivity activity;
-    public final int p1, p2, p3, p4, screenH;
+    public final int paddingLeft, paddingBottom, paddingRight, paddingTop, screenH;
 
     public GuideDoneListener(SheetSetupGuideBinding binding, String ssid, boolean socksEnabled, int socksPort, String ip,
-            int httpPort, GuideAdapter adapter, List steps, SheetDialog dialog, MainActivity activity, int p1, int p2,
-            int p3, int p4, int screenH) {
+            int httpPort, GuideAdapter adapter, List steps, SheetDialog dialog, MainActivity activity,
+            int paddingLeft, int paddingBottom, int paddingRight, int paddingTop, int screenH) {
         this.binding = binding;
         this.ssid = ssid;
         this.socksEnabled = socksEnabled;
@@ -35,10 +35,10 @@ public final class GuideDoneListener implements View.OnClickListener {
         this.steps = steps;
         this.dialog = dialog;
         this.activity = activity;
-        this.p1 = p1;
-        this.p2 = p2;
-        this.p3 = p3;
-        this.p4 = p4;
+        this.paddingLeft = paddingLeft;
+        this.paddingBottom = paddingBottom;
+        this.paddingRight = paddingRight;
+        this.paddingTop = paddingTop;
         this.screenH = screenH;
     }
 
@@ -53,6 +53,7 @@ public final class GuideDoneListener implements View.OnClickListener {
         binding.tvGuideFooter.setText(socksEnabled
                 ? "SOCKS5: " + ip + ":" + socksPort + " (for apps that support SOCKS)"
                 : "Set the proxy to Manual with the IP and port above.");
-        GuideExtensions.showGuideMode(binding, dialog, p1, p2, p3, p4, screenH, true);
+        GuideExtensions.showGuideMode(binding, dialog, paddingLeft, paddingBottom, paddingRight, paddingTop,
+                screenH, true);
     }
 }

@@ -52,14 +52,14 @@ public final class GuideExtensions {
         return new BitMatrix(m.getWidth(), m.getHeight(), rowSize, bits);
     }
 
-    public static void prepareGuide(SheetSetupGuideBinding b, SheetDialog dialog, Context ctx, int p1, int p2, int p3,
-            int p4, int screenH) {
-        showGuideMode(b, dialog, p1, p2, p3, p4, screenH, false);
+    public static void prepareGuide(SheetSetupGuideBinding b, SheetDialog dialog, Context ctx,
+            int paddingLeft, int paddingBottom, int paddingRight, int paddingTop, int screenH) {
+        showGuideMode(b, dialog, paddingLeft, paddingBottom, paddingRight, paddingTop, screenH, false);
     }
 
     /** Shows the device chooser (detail false) or the step list (detail true), then expands the sheet. */
-    public static void showGuideMode(SheetSetupGuideBinding b, SheetDialog dialog, int p1, int p2, int p3, int p4,
-            int screenH, boolean detail) {
+    public static void showGuideMode(SheetSetupGuideBinding b, SheetDialog dialog,
+            int paddingLeft, int paddingBottom, int paddingRight, int paddingTop, int screenH, boolean detail) {
         b.layoutGuideChooser.setVisibility(detail ? View.GONE : View.VISIBLE);
         b.layoutGuideDetail.setVisibility(detail ? View.VISIBLE : View.GONE);
         b.btnGuideBack.setVisibility(detail ? View.VISIBLE : View.GONE);
@@ -67,7 +67,7 @@ public final class GuideExtensions {
             b.tvGuideHeaderTitle.setText("Setup Guide");
             b.tvGuideHeaderSub.setText("Which device do you want to connect?");
         }
-        b.rootView.setPadding(p1, p4, p3, p2);
+        b.rootView.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
         ViewGroup.LayoutParams lp = b.rootView.getLayoutParams();
         if (lp != null) {
             lp.height = detail ? (int) (screenH * 0.9f) : ViewGroup.LayoutParams.WRAP_CONTENT;

@@ -13,17 +13,17 @@ public final class GuideKeyListener implements DialogInterface.OnKeyListener {
     public final SheetSetupGuideBinding binding;
     public final SheetDialog dialog;
     public final MainActivity activity;
-    public final int p1, p2, p3, p4, screenH;
+    public final int paddingLeft, paddingBottom, paddingRight, paddingTop, screenH;
 
-    public GuideKeyListener(SheetSetupGuideBinding binding, SheetDialog dialog, MainActivity activity, int p1, int p2,
-            int p3, int p4, int screenH) {
+    public GuideKeyListener(SheetSetupGuideBinding binding, SheetDialog dialog, MainActivity activity,
+            int paddingLeft, int paddingBottom, int paddingRight, int paddingTop, int screenH) {
         this.binding = binding;
         this.dialog = dialog;
         this.activity = activity;
-        this.p1 = p1;
-        this.p2 = p2;
-        this.p3 = p3;
-        this.p4 = p4;
+        this.paddingLeft = paddingLeft;
+        this.paddingBottom = paddingBottom;
+        this.paddingRight = paddingRight;
+        this.paddingTop = paddingTop;
         this.screenH = screenH;
     }
 
@@ -33,7 +33,8 @@ public final class GuideKeyListener implements DialogInterface.OnKeyListener {
             return false;
         }
         if (event.getAction() == KeyEvent.ACTION_UP) {
-            GuideExtensions.showGuideMode(binding, dialog, p1, p2, p3, p4, screenH, false);
+            GuideExtensions.showGuideMode(binding, dialog, paddingLeft, paddingBottom, paddingRight, paddingTop,
+                    screenH, false);
         }
         return true;
     }

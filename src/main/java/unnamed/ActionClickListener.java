@@ -241,8 +241,8 @@ public final class ActionClickListener implements View.OnClickListener {
                                                                     int rowStart = matrix.rowSize * y;
                                                                     int bitIndex = x / 32 + rowStart;
                                                                     // Dark module where the matrix bit is set, white otherwise
-                                                                    pixels[offset + x] = ((matrix.bits[bitIndex] >>> (x & 0x1f) & 1)
-                                                                            != 0 ? 1 : 0) != 0 ? -16315630 : -1;
+                                                                    pixels[offset + x] = (matrix.bits[bitIndex] >>> (x & 0x1f) & 1)
+                                                                            != 0 ? -16315630 : -1;
                                                                 }
                                                             }
                                                             // RGB_565 has no alpha channel and only two colours

@@ -492,7 +492,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                                         swSocks.setChecked(currentConfig.socksEnabled);
                                                         swBlockNew.setChecked(currentConfig.blockNew);
                                                         // Without root the NAT switch is disabled and
-                                                        // unchecked, whatever the saved rootNat value, so it
+                                                        // unchecked, whatever the saved rootAssist value, so it
                                                         // cannot be turned on.
                                                         swRootNat.setEnabled(rootAvailable);
                                                         swRootNat.setChecked(rootAvailable && currentConfig.rootAssist);

@@ -13,7 +13,7 @@ public final class GaloisField {
 	/**
 	 * The zero polynomial of this field.
 	 */
-	public final GFPoly polynomials;
+	public final GFPoly zero;
 	public static final GaloisField gf256;
 
 	public GaloisField(int poly, int size, int generator) {
@@ -35,7 +35,7 @@ public final class GaloisField {
 		for (int i = 0; i < size - 1; i++) {
 			logTable[expTable[i]] = i;
 		}
-		polynomials = new GFPoly(this, new int[] {0});
+		zero = new GFPoly(this, new int[] {0});
 	}
 
 	public final int multiply(int a, int b) {

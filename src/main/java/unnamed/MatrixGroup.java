@@ -24,7 +24,7 @@ public final class MatrixGroup extends DrawNode {
     }
 
     @Override
-    public final void draw(Matrix parentMatrix, RenderState state, int i, Canvas canvas) {
+    public final void draw(Matrix parentMatrix, RenderState state, int elevation, Canvas canvas) {
         ArrayList<DrawNode> children = this.children;
         // The size is read once at the start, so children added during the draw are not visited in
         // this pass.
@@ -35,7 +35,7 @@ public final class MatrixGroup extends DrawNode {
             DrawNode child = children.get(index);
             index++;
             // Children are drawn with this group's own matrix.
-            child.draw(this.matrix, state, i, canvas);
+            child.draw(this.matrix, state, elevation, canvas);
         }
     }
 }

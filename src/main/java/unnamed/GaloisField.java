@@ -9,7 +9,7 @@ public final class GaloisField {
 	public final short size;
 	public final int[] expTable;
 	public final int[] logTable;
-	public final boolean zeroBased;
+	public final boolean oneBased;
 	/**
 	 * The zero polynomial of this field.
 	 */
@@ -20,7 +20,7 @@ public final class GaloisField {
 		super();
 		this.poly = (short)poly;
 		this.size = (short)size;
-		this.zeroBased = (generator != 0) ? true : false;
+		this.oneBased = (generator != 0) ? true : false;
 		this.expTable = new int[size];
 		this.logTable = new int[size];
 		// Create the exponent table.

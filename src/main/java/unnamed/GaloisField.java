@@ -20,7 +20,7 @@ public final class GaloisField {
 		super();
 		this.poly = (short)poly;
 		this.size = (short)size;
-		this.oneBased = (generator != 0) ? true : false;
+		this.oneBased = generator != 0;
 		this.expTable = new int[size];
 		this.logTable = new int[size];
 		// Create the exponent table.

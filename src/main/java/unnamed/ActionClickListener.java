@@ -74,7 +74,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // callback (ActivityCallback with byte 1); the Cancel label is set without a listener
                 // here.
                 AlertDialogBuilder builder = new AlertDialogBuilder(activity);
-                AlertDialogParams alertDialogParams = (AlertDialogParams) builder.params;
+                AlertDialogParams alertDialogParams = builder.params;
                 // Title and message are written straight into the builder's params object rather
                 // than through setter calls, so they must be set before show.
                 alertDialogParams.title = "Reset All Usage?";

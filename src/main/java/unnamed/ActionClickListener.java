@@ -61,7 +61,7 @@ public final class ActionClickListener implements View.OnClickListener {
      * show a toast or throw.
      */
     @Override
-    public final void onClick(View it) {
+    public final void onClick(View view) {
         // Fallback proxy port, used when no service is bound. Cases 9 and 10 overwrite it with the
         // live port when they can, so the value shown or copied tracks the running server.
         int proxyPort = 8282;

@@ -61,7 +61,7 @@ public final class ActionClickListener implements View.OnClickListener {
      * show a toast or throw.
      */
     @Override
-    public final void onClick(View it) {
+    public final void onClick(View view) {
         // Fallback proxy port, used when no service is bound. Cases 9 and 10 overwrite it with the
         // live port when they can, so the value shown or copied tracks the running server.
         int proxyPort = 8282;
@@ -70,12 +70,11 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0: {
                 MainActivity activity = this.activity;
-                int mode = MainActivity.INITIAL_MODE;
                 // Confirmation before the destructive reset. Only the positive button gets a
                 // callback (ActivityCallback with byte 1); the Cancel label is set without a listener
                 // here.
                 AlertDialogBuilder builder = new AlertDialogBuilder(activity);
-                AlertDialogParams alertDialogParams = (AlertDialogParams) builder.params;
+                AlertDialogParams alertDialogParams = builder.params;
                 // Title and message are written straight into the builder's params object rather
                 // than through setter calls, so they must be set before show.
                 alertDialogParams.title = "Reset All Usage?";
@@ -87,7 +86,6 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 1: {
                 MainActivity activity = this.activity;
-                int mode = MainActivity.INITIAL_MODE;
                 // Cases 1 to 3 differ only in the UsageFilter value passed; the activity does the
                 // filtering and refreshing.
                 activity.applyFilter(UsageFilter.ALL);
@@ -95,13 +93,11 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 2: {
                 MainActivity activity = this.activity;
-                int mode = MainActivity.INITIAL_MODE;
                 activity.applyFilter(UsageFilter.ACTIVE);
                 return;
             }
             case 3: {
                 MainActivity activity = this.activity;
-                int mode = MainActivity.INITIAL_MODE;
                 activity.applyFilter(UsageFilter.BLOCKED);
                 return;
             }
@@ -176,7 +172,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                     missingId = R.id.tvQrNote;
                                     // The note and subtitle views are only required to exist;
                                     // nothing is written to them here.
-                                    if ((TextView) GuideExtensions.findChildViewById(root, R.id.tvQrNote) != null) {
+                                    if (GuideExtensions.findChildViewById(root, R.id.tvQrNote) != null) {
                                         missingId = R.id.tvQrPass;
                                         TextView tvPass = (TextView) GuideExtensions.findChildViewById(root, R.id.tvQrPass);
                                         if (tvPass != null) {
@@ -187,7 +183,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                                 TextView tvSsid = (TextView) GuideExtensions.findChildViewById(root, R.id.tvQrSsid);
                                                 if (tvSsid != null) {
                                                     missingId = R.id.tvQrSubtitle;
-                                                    if ((TextView) GuideExtensions.findChildViewById(root, R.id.tvQrSubtitle) != null) {
+                                                    if (GuideExtensions.findChildViewById(root, R.id.tvQrSubtitle) != null) {
                                                         // The layout root must be a ScrollView, otherwise
                                                         // this cast throws ClassCastException.
                                                         dialog.setContentView((ScrollView) root);
@@ -245,8 +241,8 @@ public final class ActionClickListener implements View.OnClickListener {
                                                                     int rowStart = matrix.rowSize * y;
                                                                     int bitIndex = x / 32 + rowStart;
                                                                     // Dark module where the matrix bit is set, white otherwise
-                                                                    pixels[offset + x] = ((matrix.bits[bitIndex] >>> (x & 0x1f) & 1)
-                                                                            != 0 ? 1 : 0) != 0 ? -16315630 : -1;
+                                                                    pixels[offset + x] = (matrix.bits[bitIndex] >>> (x & 0x1f) & 1)
+                                                                            != 0 ? -16315630 : -1;
                                                                 }
                                                             }
                                                             // RGB_565 has no alpha channel and only two colours
@@ -293,8 +289,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     String resourceName = root.getResources().getResourceName(missingId);
                     throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
                 }
-                // Toast length 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(activity, "Start the bridge first to generate QR", 0).show();
+                Toast.makeText(activity, "Start the bridge first to generate QR", Toast.LENGTH_SHORT).show();
                 return;
             }
             case 10: {
@@ -307,17 +302,14 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 // Precedence for each value: live proxy server, then saved config, then a default
                 // (8282 for HTTP, 1080 for SOCKS, SOCKS enabled).
-                HotspotService portService = activity.hotspotService;
-                if (portService != null) {
-                    proxyPort = portService.getProxyServer().httpPort;
+                if (hotspotService != null) {
+                    proxyPort = hotspotService.getProxyServer().httpPort;
                 } else if (config != null) {
                     proxyPort = config.httpPort;
                 }
-                HotspotService socksService = activity.hotspotService;
-                int effectiveSocks = socksService != null ? socksService.getProxyServer().socksPort
+                int effectiveSocks = hotspotService != null ? hotspotService.getProxyServer().socksPort
                         : config != null ? config.socksPort : 1080;
-                HotspotService socksEnabledService = activity.hotspotService;
-                boolean effectiveSocksEnabled = socksEnabledService != null ? socksEnabledService.getProxyServer().socksRunning
+                boolean effectiveSocksEnabled = hotspotService != null ? hotspotService.getProxyServer().socksRunning
                         : config != null ? config.socksEnabled : true;
                 HotspotState state = activity.hotspotState;
                 // Any Throwable while building the guide is caught and shown as a long toast, so a
@@ -383,47 +375,46 @@ public final class ActionClickListener implements View.OnClickListener {
                     GuideAdapter guideAdapter = new GuideAdapter(activity, new GuideViewHolder(activity));
                     recyclerView.setLayoutManager(new LinearLayoutManager(activity));
                     recyclerView.setAdapter(guideAdapter);
-                    // Motion values scale with screen density. At density 2.0, slideDistance is
-                    // 36, slideDurMs is 20 and slideDistNext is 56, and heightPixels is the raw
+                    // Sheet paddings scale with screen density. At density 2.0, sidePadding is
+                    // 36, topPadding is 20 and bottomPadding is 56, and heightPixels is the raw
                     // screen height.
                     int heightPixels = activity.getResources().getDisplayMetrics().heightPixels;
                     float density = activity.getResources().getDisplayMetrics().density;
-                    int slideDistance = (int) (18.0F * density);
-                    int slideDurMs = (int) (10.0F * density);
-                    int slideDistNext = (int) (28.0F * density);
-                    // slideDistance is passed in two argument positions here and in every other
+                    int sidePadding = (int) (18.0F * density);
+                    int topPadding = (int) (10.0F * density);
+                    int bottomPadding = (int) (28.0F * density);
+                    // sidePadding is passed in two argument positions here and in every other
                     // guide call, so the matching parameters always get the same value.
                     guideBinding.cardChoosePc.setOnClickListener(new GuideNextListener(guideBinding, safeSsid, guideAdapter, pcSteps,
-                            dialog, activity, slideDistance, slideDistNext, slideDistance, slideDurMs, heightPixels));
+                            dialog, activity, sidePadding, bottomPadding, sidePadding, topPadding, heightPixels));
                     // Only the phone flow also receives the SOCKS flag, SOCKS port, IP and HTTP
                     // port, which it needs for its own screens.
                     guideBinding.cardChooseMobile.setOnClickListener(new GuideDoneListener(guideBinding, safeSsid, effectiveSocksEnabled,
-                            effectiveSocks, sharedIp, proxyPort, guideAdapter, mobileSteps, dialog, activity, slideDistance,
-                            slideDistNext, slideDistance, slideDurMs, heightPixels));
+                            effectiveSocks, sharedIp, proxyPort, guideAdapter, mobileSteps, dialog, activity, sidePadding,
+                            bottomPadding, sidePadding, topPadding, heightPixels));
                     // The dismiss listener is given the adapter, so it can act on the adapter when
                     // the sheet closes.
                     dialog.setOnDismissListener(new GuideDismissListener(guideAdapter));
                     // Back, the key listener and prepareGuide all take the same binding, dialog
-                    // and motion values, so the guide's transitions stay the same whichever way
+                    // and padding values, so the guide's transitions stay the same whichever way
                     // navigation happens.
-                    guideBinding.btnGuideBack.setOnClickListener(new GuideBackListener(guideBinding, dialog, activity, slideDistance,
-                            slideDistNext, slideDistance, slideDurMs, heightPixels));
+                    guideBinding.btnGuideBack.setOnClickListener(new GuideBackListener(guideBinding, dialog, activity, sidePadding,
+                            bottomPadding, sidePadding, topPadding, heightPixels));
                     guideBinding.btnGuideTopClose.setOnClickListener(new DialogDismissListener(dialog, (byte) 2));
                     // Runs after all button listeners are attached and before the dialog is shown,
                     // so the first frame already reflects the prepared state.
-                    GuideExtensions.prepareGuide(guideBinding, dialog, activity, slideDistance, slideDistNext, slideDistance,
-                            slideDurMs, heightPixels);
-                    dialog.setOnKeyListener(new GuideKeyListener(guideBinding, dialog, activity, slideDistance, slideDistNext,
-                            slideDistance, slideDurMs, heightPixels));
+                    GuideExtensions.prepareGuide(guideBinding, dialog, activity, sidePadding, bottomPadding, sidePadding,
+                            topPadding, heightPixels);
+                    dialog.setOnKeyListener(new GuideKeyListener(guideBinding, dialog, activity, sidePadding, bottomPadding,
+                            sidePadding, topPadding, heightPixels));
                     // Done and Close both dismiss, using byte 1 and byte 2 respectively, so
                     // DialogDismissListener can tell them apart.
                     guideBinding.btnCloseGuide.setOnClickListener(new DialogDismissListener(dialog, (byte) 1));
                     dialog.show();
                     return;
                 } catch (Throwable e) {
-                    // Toast length 1 is Toast.LENGTH_LONG. The class name is included because
-                    // getMessage may be null.
-                    Toast.makeText(activity, "Guide error: " + e.getClass().getSimpleName() + ": " + e.getMessage(), 1).show();
+                    // The class name is included because getMessage may be null.
+                    Toast.makeText(activity, "Guide error: " + e.getClass().getSimpleName() + ": " + e.getMessage(), Toast.LENGTH_LONG).show();
                     return;
                 }
             }
@@ -501,7 +492,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                                         swSocks.setChecked(currentConfig.socksEnabled);
                                                         swBlockNew.setChecked(currentConfig.blockNew);
                                                         // Without root the NAT switch is disabled and
-                                                        // unchecked, whatever the saved rootNat value, so it
+                                                        // unchecked, whatever the saved rootAssist value, so it
                                                         // cannot be turned on.
                                                         swRootNat.setEnabled(rootAvailable);
                                                         swRootNat.setChecked(rootAvailable && currentConfig.rootAssist);

@@ -9,18 +9,18 @@ public final class GaloisField {
 	public final short size;
 	public final int[] expTable;
 	public final int[] logTable;
-	public final boolean zeroBased;
+	public final boolean oneBased;
 	/**
 	 * The zero polynomial of this field.
 	 */
-	public final GFPoly polynomials;
+	public final GFPoly zero;
 	public static final GaloisField gf256;
 
 	public GaloisField(int poly, int size, int generator) {
 		super();
 		this.poly = (short)poly;
 		this.size = (short)size;
-		this.zeroBased = (generator != 0) ? true : false;
+		this.oneBased = generator != 0;
 		this.expTable = new int[size];
 		this.logTable = new int[size];
 		// Create the exponent table.
@@ -35,7 +35,7 @@ public final class GaloisField {
 		for (int i = 0; i < size - 1; i++) {
 			logTable[expTable[i]] = i;
 		}
-		polynomials = new GFPoly(this, new int[] {0});
+		zero = new GFPoly(this, new int[] {0});
 	}
 
 	public final int multiply(int a, int b) {

@@ -220,9 +220,7 @@ public final class UserActionHandler implements PermissionCallback, Dispatcher, 
                                                                                                                 // The binding gathers every looked-up view so that
                                                                                                                 // the chip-group listeners and the save listener can
                                                                                                                 // read the form.
-                                                                                                                SheetBinding _binding = new SheetBinding((ScrollView) root, btnResetClientUsage, btnSaveClient, cgDownPresets, cgQuotaPresets, chDown128, chDown1m, chDown256, chDown2m, chDown512, chDownUnl, chQuota100, chQuota1024, chQuota2048, chQuota250, chQuota500, chQuotaUnl, etDownKbps, etNickname, etQuotaMb, etUpKbps, swBlockUser, tvSheetSubtitle, tvSheetTitle);
-                                                                                                                MaterialButton saveBtn = btnSaveClient;
-                                                                                                                MaterialButton resetUsageBtn = btnResetClientUsage;
+                                                                                                                SheetBinding sheetBinding = new SheetBinding((ScrollView) root, btnResetClientUsage, btnSaveClient, cgDownPresets, cgQuotaPresets, chDown128, chDown1m, chDown256, chDown2m, chDown512, chDownUnl, chQuota100, chQuota1024, chQuota2048, chQuota250, chQuota500, chQuotaUnl, etDownKbps, etNickname, etQuotaMb, etUpKbps, swBlockUser, tvSheetSubtitle, tvSheetTitle);
                                                                                                                 dialog.setContentView(root);
                                                                                                                 tvSheetTitle.setText(device.title);
                                                                                                                 // The subtitle joins the address, a bullet and the
@@ -282,14 +280,14 @@ public final class UserActionHandler implements PermissionCallback, Dispatcher, 
                                                                                                                 // would make the preselection fire them. The byte
                                                                                                                 // tells the download group (0) apart from the quota
                                                                                                                 // group (1).
-                                                                                                                cgDownPresets.setOnCheckedStateChangeListener(new CheckedChangeListener(_binding, (byte) 0));
-                                                                                                                cgQuotaPresets.setOnCheckedStateChangeListener(new CheckedChangeListener(_binding, (byte) 1));
+                                                                                                                cgDownPresets.setOnCheckedStateChangeListener(new CheckedChangeListener(sheetBinding, (byte) 0));
+                                                                                                                cgQuotaPresets.setOnCheckedStateChangeListener(new CheckedChangeListener(sheetBinding, (byte) 1));
                                                                                                                 // The reset-usage button gets the client action
                                                                                                                 // listener and the dialog, with kind 1.
-                                                                                                                resetUsageBtn.setOnClickListener(new CopyIpListener(listener, dialog, (byte) 1));
+                                                                                                                btnResetClientUsage.setOnClickListener(new CopyIpListener(listener, dialog, (byte) 1));
                                                                                                                 // The save button reads the form through the binding
                                                                                                                 // and reports through the callback built above.
-                                                                                                                saveBtn.setOnClickListener(new SaveClientListener(_binding, callback, dialog));
+                                                                                                                btnSaveClient.setOnClickListener(new SaveClientListener(sheetBinding, callback, dialog));
                                                                                                                 dialog.show();
                                                                                                                 return unit;
                                                                                                             }
@@ -317,8 +315,8 @@ public final class UserActionHandler implements PermissionCallback, Dispatcher, 
                     }
                     // Reached only when a lookup returned null. getResourceName turns the ID held
                     // in i into a readable name for the exception text.
-                    String missingId = root.getResources().getResourceName(i);
-                    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+                    String resourceName = root.getResources().getResourceName(i);
+                    throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
                 }
                 // Reached only when no service is bound, in which case the sheet is never built or
                 // shown.
@@ -343,23 +341,23 @@ public final class UserActionHandler implements PermissionCallback, Dispatcher, 
      * once when already on the UI thread and queues it otherwise.
      */
     public Object postStatus(Object p0, Serializable p1) {
-        boolean enabled = (Boolean) p0;
+        boolean ok = (Boolean) p0;
         String message = (String) p1;
         final MainActivity activity = this.activity;
-        activity.runOnUiThread(new ActionRunnable((byte) 0, message, activity, enabled));
+        activity.runOnUiThread(new ActionRunnable((byte) 0, message, activity, ok));
         return Unit.INSTANCE;
     }
 
     /**
      * Works like postStatus but returns nothing. A null p2 throws on unboxing before anything is
-     * posted, and the state, snapshot and force flag reach the activity together in one
+     * posted, and the state, snapshot and running flag reach the activity together in one
      * UpdateRunnable.
      */
     public void postUpdate(Object p0, Object p1, Boolean p2) {
         HotspotState state = (HotspotState) p0;
         DeviceSnapshot snapshot = (DeviceSnapshot) p1;
-        boolean force = p2;
+        boolean running = p2;
         final MainActivity activity = this.activity;
-        activity.runOnUiThread(new UpdateRunnable(activity, state, snapshot, force));
+        activity.runOnUiThread(new UpdateRunnable(activity, state, snapshot, running));
     }
 }

@@ -171,8 +171,8 @@ public final class HotspotService extends Service {
             controller.p2pChannel = channel;
         }
 
-        // controller.receiverRegistered guards against registering the receiver twice, and onDestroy clears
-        // it after unregistering.
+        // controller.receiverRegistered guards against registering the receiver twice, and
+        // onDestroy clears it after unregistering.
         if (!controller.receiverRegistered) {
             IntentFilter filter = new IntentFilter();
             filter.addAction(WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION);
@@ -413,8 +413,7 @@ public final class HotspotService extends Service {
                 if (!lock.isHeld()) {
                     // The timed acquire lets the wake lock expire on its own after six hours even
                     // if stopBridge never runs.
-                    // Six hours
-                    lock.acquire(21600000L);
+                    lock.acquire(21600000L); // six hours
                 }
             }
             Object systemService2 = getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -468,8 +467,8 @@ public final class HotspotService extends Service {
                     ex.execute(new ConnectionAcceptor(proxyServer, sock, (byte) 0));
                 }
 
-                // A SOCKS bind failure only clears proxyServer.socksRunning; the HTTP listener already
-                // started keeps serving.
+                // A SOCKS bind failure only clears proxyServer.socksRunning; the HTTP listener
+                // already started keeps serving.
                 if (socksEnabled) {
 
                     try {

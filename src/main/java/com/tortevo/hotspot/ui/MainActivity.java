@@ -387,8 +387,7 @@ public final class MainActivity extends ServiceHost {
                                                                                                                                                 // it running after onDestroy unbinds, since Android
                                                                                                                                                 // keeps a started service alive until it is stopped.
                                                                                                                                                 startService(intent);
-                                                                                                                                                // The connection
-                                                                                                                                                // callback, not this method, provides
+                                                                                                                                                // The connection callback, not this method, provides
                                                                                                                                                 // hotspotService.
                                                                                                                                                 bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
                                                                                                                                                 return;
@@ -532,8 +531,8 @@ public final class MainActivity extends ServiceHost {
                 differ.config.backgroundExecutor.execute(new DiffRunnable(differ, previous, filtered, generation));
             }
         }
-        // The empty-state layout shows exactly when the
-        // list is hidden, based on the filtered list and not the full device list.
+        // The empty-state layout shows exactly when the list is hidden, based on the filtered list
+        // and not the full device list.
         binding.layoutEmptyUsers.setVisibility(filtered.isEmpty() ? View.VISIBLE : View.GONE);
         binding.rvClients.setVisibility(filtered.isEmpty() ? View.GONE : View.VISIBLE);
     }

@@ -336,28 +336,28 @@ public final class UserActionHandler implements PermissionCallback, Dispatcher, 
     }
 
     /**
-     * p0 is unboxed, so a null status flag throws NullPointerException here. The message and flag
+     * ok is unboxed, so a null status flag throws NullPointerException here. The message and flag
      * then move to the UI thread through an ActionRunnable of kind 0. runOnUiThread runs it at
      * once when already on the UI thread and queues it otherwise.
      */
-    public Object postStatus(Object p0, Serializable p1) {
-        boolean ok = (Boolean) p0;
-        String message = (String) p1;
+    public Object postStatus(Object ok, Serializable message) {
+        boolean success = (Boolean) ok;
+        String text = (String) message;
         final MainActivity activity = this.activity;
-        activity.runOnUiThread(new ActionRunnable((byte) 0, message, activity, ok));
+        activity.runOnUiThread(new ActionRunnable((byte) 0, text, activity, success));
         return Unit.INSTANCE;
     }
 
     /**
-     * Works like postStatus but returns nothing. A null p2 throws on unboxing before anything is
+     * Works like postStatus but returns nothing. A null running flag throws on unboxing before anything is
      * posted, and the state, snapshot and running flag reach the activity together in one
      * UpdateRunnable.
      */
-    public void postUpdate(Object p0, Object p1, Boolean p2) {
-        HotspotState state = (HotspotState) p0;
-        DeviceSnapshot snapshot = (DeviceSnapshot) p1;
-        boolean running = p2;
+    public void postUpdate(Object state, Object snapshot, Boolean running) {
+        HotspotState hotspotState = (HotspotState) state;
+        DeviceSnapshot deviceSnapshot = (DeviceSnapshot) snapshot;
+        boolean isRunning = running;
         final MainActivity activity = this.activity;
-        activity.runOnUiThread(new UpdateRunnable(activity, state, snapshot, running));
+        activity.runOnUiThread(new UpdateRunnable(activity, hotspotState, deviceSnapshot, isRunning));
     }
 }

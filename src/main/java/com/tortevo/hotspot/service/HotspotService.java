@@ -162,9 +162,9 @@ public final class HotspotService extends Service {
         // so whichever runs first creates it and later calls reuse it.
         WifiP2pManager.Channel channel = controller.p2pChannel;
         if (channel == null) {
-            WifiP2pManager mgr2 = controller.p2pManager;
-            if (mgr2 != null) {
-                channel = mgr2.initialize(context, Looper.getMainLooper(), null);
+            WifiP2pManager p2pManager = controller.p2pManager;
+            if (p2pManager != null) {
+                channel = p2pManager.initialize(context, Looper.getMainLooper(), null);
             } else {
                 channel = null;
             }
@@ -362,11 +362,9 @@ public final class HotspotService extends Service {
 
             notificationBuilder.priority = NotificationCompat.PRIORITY_HIGH;
 
-            Notification build = notificationBuilder.build();
+            Notification alert = notificationBuilder.build();
 
-            Object systemService = getSystemService(Context.NOTIFICATION_SERVICE);
-
-            ((NotificationManager) systemService).notify(1002, build);
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(1002, alert);
         } catch (Exception unused) {
         }
     }
@@ -399,8 +397,7 @@ public final class HotspotService extends Service {
         // Lock setup is best-effort: if a system service or acquire call throws, the bridge still
         // starts without the locks.
         try {
-            Object systemService = getSystemService(Context.POWER_SERVICE);
-            PowerManager powerManager = (PowerManager) systemService;
+            PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 
             PowerManager.WakeLock lock = this.wakeLock;
 
@@ -416,8 +413,7 @@ public final class HotspotService extends Service {
                     lock.acquire(21600000L); // six hours
                 }
             }
-            Object systemService2 = getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-            WifiManager wifiManager = (WifiManager) systemService2;
+            WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
 
             WifiManager.WifiLock wifiLock = this.wifiLock;
@@ -519,7 +515,7 @@ public final class HotspotService extends Service {
         HotspotController controller = getBridgeManager();
         // StartCallback carries the config and the caller's callback, and receives the success
         // flag and message from whichever branch below finishes.
-        StartCallback res = new StartCallback(this, config, callback);
+        StartCallback startCallback = new StartCallback(this, config, callback);
 
         WifiP2pManager mgr = controller.p2pManager;
         WifiP2pManager.Channel channel = controller.p2pChannel;
@@ -546,21 +542,21 @@ public final class HotspotService extends Service {
                 if (controller.state.rootAvailable) {
 
                     new Thread(
-                            new GroupCreateTask(controller, mgr, channel, config, res, (byte) 0)
+                            new GroupCreateTask(controller, mgr, channel, config, startCallback, (byte) 0)
                     ).start();
 
                 } else {
-                    res.onResult(Boolean.FALSE, "DEFAULT_HOTSPOT_ON");
+                    startCallback.onResult(Boolean.FALSE, "DEFAULT_HOTSPOT_ON");
                 }
 
             } else {
                 // When the hotspot is not active, the request passes to the controller's
                 // recreateGroup with the same callback.
-                controller.recreateGroup(mgr, channel, config, res);
+                controller.recreateGroup(mgr, channel, config, startCallback);
             }
         } else {
             String str = "Wi-Fi Direct not supported on this device";
-            res.onResult(Boolean.FALSE, str);
+            startCallback.onResult(Boolean.FALSE, str);
         }
     }
 

@@ -23,7 +23,7 @@ public final class LineIterator implements Iterator {
         this.text = charSequence;
     }
 
-    @Override // java.util.Iterator
+    @Override
     public final boolean hasNext() {
         byte currentState = this.state;
         if (currentState != 0) {
@@ -64,7 +64,7 @@ public final class LineIterator implements Iterator {
         return true;
     }
 
-    @Override // java.util.Iterator
+    @Override
     public final Object next() {
         if (!hasNext()) {
             throw new NoSuchElementException();
@@ -79,7 +79,7 @@ public final class LineIterator implements Iterator {
         return this.text.subSequence(lineStart, lineEnd).toString();
     }
 
-    @Override // java.util.Iterator
+    @Override
     public final void remove() {
         throw new UnsupportedOperationException("Operation is not supported for read-only collection");
     }

@@ -56,7 +56,7 @@ public final class MenuItemAdapter extends BaseAdapter {
         this.checkedPosition = -1;
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public final MenuItemImpl getItem(int i) {
         ArrayList<MenuItemImpl> arrayList;
         if (this.overflowOnly) {
@@ -73,7 +73,7 @@ public final class MenuItemAdapter extends BaseAdapter {
         return arrayList.get(i);
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public final int getCount() {
         ArrayList<MenuItemImpl> arrayList;
         if (this.overflowOnly) {
@@ -86,12 +86,12 @@ public final class MenuItemAdapter extends BaseAdapter {
         return this.checkedPosition < 0 ? arrayList.size() : arrayList.size() - 1;
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public final long getItemId(int i) {
         return i;
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public final View getView(int i, View view, ViewGroup viewGroup) {
         if (view == null) {
             view = this.inflater.inflate(this.itemLayoutRes, viewGroup, false);
@@ -112,7 +112,7 @@ public final class MenuItemAdapter extends BaseAdapter {
         return view;
     }
 
-    @Override // android.widget.BaseAdapter
+    @Override
     public final void notifyDataSetChanged() {
         // Recomputing first keeps the count and the index shifting in step with the menu before
         // the views rebind.

@@ -17,7 +17,7 @@ public final class ProxyPortCallback implements Task {
         this.port = port;
     }
 
-    @Override // unnamed.Task
+    @Override
     public final Object call() {
         this.activity.copyToClipboard("Proxy Port", String.valueOf(this.port));
         return Unit.INSTANCE;

@@ -50,6 +50,8 @@ public class BridgeFailureTest {
 
         BridgeHarness.failNextGroups(WifiP2pManager.ERROR, WifiP2pManager.BUSY, WifiP2pManager.BUSY);
         h.power();
+        // The two BUSY retries come 1.5 s apart (GroupCreateFallback), past power()'s wait.
+        BridgeHarness.idle(3000);
         assertEquals(6, BridgeHarness.groupsCreated().size());
         h.assertRunning(true);
         assertTrue(h.screen().contains("BRIDGE ACTIVE"));
